@@ -1,0 +1,164 @@
+package activity;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.muddzdev.styleabletoastlibrary.StyleableToast;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+import model.PlayList;
+
+import net.lanmetor.android.R;
+
+import system.ActivityEnhancment;
+import system.G;
+
+public class BrowserActivity extends ActivityEnhancment {
+
+    @BindView(R.id.dl_list_web)
+    WebView dlListWeb;
+
+    AsyncHttpClient httpClient;
+    String url;
+
+    int id = 0;
+
+    Random random = new Random();
+
+    private NotificationManager notificationManager;
+    private NotificationCompat.Builder notificationBuilder;
+
+    private String imageUrl;
+    private String title;
+    private String subTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.browser_activity);
+
+        ButterKnife.bind(this);
+
+        httpClient = new AsyncHttpClient();
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            url = extras.getString("URL");
+            id = extras.getInt("ID");
+            imageUrl = extras.getString("image");
+            title = extras.getString("title");
+            subTitle = extras.getString("sub_title");
+        }
+
+        dlListWeb.getSettings().setJavaScriptEnabled(true);
+        dlListWeb.loadUrl(url);
+        dlListWeb.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String fileName = url.substring(url.lastIndexOf('/') + 1).replace("%20", " ");
+                if (isMp3(url) || fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equals("mp4")) {
+                    download(url);
+                }
+                return true;
+            }
+        });
+    }
+
+    public boolean isMp3(String url) {
+        final String str[] = url.split("\\.");
+        String type = str[str.length - 1];
+        if (type.equals("mp3") || type.equals("MP3")) {
+            return true;
+        }
+        return false;
+    }
+
+    public void download(final String url) {
+        final int notificationId = random.nextInt(1000000);
+        StyleableToast.a(BrowserActivity.this, "در حال دانلود...",
+                Toast.LENGTH_SHORT, R.style.SuccessToastStyle).b();
+
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(BrowserActivity.this);
+        notificationBuilder.setContentTitle(title)
+                .setContentText(subTitle)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.kordmusic));
+
+
+                final String fileName=url.substring(url.lastIndexOf('/')+1).replace("%20"," ");
+                final PlayList playList=new PlayList(id,title,subTitle,fileName,url,imageUrl,0);
+                httpClient.a(url, new FileAsyncHttpResponseHandler(BrowserActivity.this) {
+                    @Override
+                    public void a() {
+                        notificationBuilder.setProgress(0, 0, true);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
+
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                        notificationBuilder.setContentText("خطا در دانلود")
+                                .setSmallIcon(android.R.drawable.stat_notify_error);
+                        notificationBuilder.setProgress(0, 0, false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, File response) {
+                        try {
+                            FileOutputStream fos = new FileOutputStream(G.musicPath + "/" + fileName);
+
+                            FileInputStream inputStream = new FileInputStream(response.getPath());
+                            int read = 0;
+                            byte[] bytes = new byte[1024];
+
+                            while ((read = inputStream.read(bytes)) != -1) {
+                                fos.write(bytes, 0, read);
+                            }
+
+                            fos.flush();
+                            fos.close();
+                            inputStream.close();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        notificationBuilder.setContentText("دانلود کامل شد")
+                                .setSmallIcon(android.R.drawable.stat_sys_download_done);
+                        notificationBuilder.setProgress(0, 0, false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
+
+                        if (isMp3(playList.getFileName()) || playList.getFileName().substring(playList.getFileName().lastIndexOf(".")+1,playList.getFileName().length()).equals("mp4")){
+                            playList.save();
+                        }
+                    }
+
+                    @Override
+                    public void onProgress(long bytesWritten, long totalSize) {
+                        notificationBuilder.setProgress(100, (int) ((bytesWritten * 100.0f) / totalSize), false);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
+                        super.onProgress(bytesWritten, totalSize);
+                    }
+                });
+
+        }
+    }

@@ -1,0 +1,375 @@
+package activity;
+
+import adapter.SearchAdapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+
+import java.util.ArrayList;
+
+import model.LinearModel;
+
+import net.lanmetor.android.R;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import system.ActivityEnhancment;
+import system.G;
+import system.ModuleWebservice;
+
+/**
+ * Shows results for the key passed as the SEARCH_KEY extra. It searches again on pull-to-refresh,
+ * on the search button and on the keyboard's search action.
+ */
+public class SearchActivity extends ActivityEnhancment
+{
+    private ModuleWebservice webservice;
+    private ModuleWebservice.Listener listener;
+    private Tracker tracker;
+    private String searchKey = null;
+    private LinearLayout failLayout;
+    private LinearLayout loaderLayout;
+    private ImageView searchButton;
+
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        this.overridePendingTransition(R.anim.stay_fade, R.anim.fade_out);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.search_activity);
+
+        Bundle bundle = getIntent().getExtras();
+
+        if (bundle != null)
+        {
+            searchKey = bundle.getString("SEARCH_KEY");
+        }
+
+        tracker = G.getTracker();
+        tracker.setScreenName("جست و حو");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+
+        final EditText searchEdit = (EditText) findViewById(R.id.edt_search_value);
+        failLayout = (LinearLayout) findViewById(R.id.li_fail);
+        loaderLayout = (LinearLayout) findViewById(R.id.li_loader);
+        searchButton = (ImageView) findViewById(R.id.img_search);
+        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
+
+        final Typeface font = Typeface.createFromAsset(G.context.getAssets(), "fonts/IRANSansMobile.ttf");
+        searchEdit.setTypeface(font);
+        searchEdit.setText(searchKey);
+
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_li);
+        final ArrayList<LinearModel> linearArray = new ArrayList<>();
+        final ArrayList<Integer> header = new ArrayList<>();
+        final SearchAdapter searchAdapter = new SearchAdapter(linearArray, header);
+        // A grid with a span count of 1 lays items out as a single column.
+        recyclerView.setLayoutManager(new GridLayoutManager(G.activity, 1));
+        recyclerView.setAdapter(searchAdapter);
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(searchAdapter));
+
+        final ImageView closeImage = (ImageView) findViewById(R.id.img_close);
+        closeImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                finish();
+                overridePendingTransition(R.anim.stay_fade, R.anim.fade_out);
+            }
+        });
+
+        // One listener serves every request and appends to linearArray. Whether old rows are
+        // dropped depends on the refreshing state, or on the caller clearing the list first.
+        listener = new ModuleWebservice.Listener()
+        {
+            @Override
+            public void onResponse(String response)
+            {
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("جست و جو")
+                        .setAction("Search")
+                        .setLabel(searchKey)
+                        .setValue(1)
+                        .build());
+
+                JSONArray mainArray;
+                try
+                {
+                    // The list is cleared only while the refresh spinner shows. The first request
+                    // from the intent is not refreshing, so its results go into the still-empty
+                    // list.
+                    if (refreshLayout.isRefreshing())
+                    {
+                        linearArray.clear();
+                    }
+                    mainArray = new JSONArray(response);
+
+                    // An empty top-level array posts nothing, so the loader and spinner keep their
+                    // current state.
+                    if(mainArray.length() >= 1)
+                    {
+                        for (int i = 0; i < mainArray.length(); i++)
+                        {
+                            JSONObject object = mainArray.getJSONObject(i);
+                            // Each group object must hold all four arrays. getJSONArray throws on
+                            // a missing key, which skips this group and every later one. Items
+                            // already added stay in the list but no redraw is posted for them.
+                            JSONArray muesArray = object.getJSONArray("10");
+                            JSONArray podcastsArray = object.getJSONArray("100");
+                            JSONArray threadArray = object.getJSONArray("12");
+                            JSONArray PeopleArray = object.getJSONArray("11");
+
+                            //mues
+                            for (int j = 0; j < muesArray.length(); j++)
+                            {
+                                JSONObject mues = muesArray.getJSONObject(j);
+                                LinearModel linearModel = new LinearModel();
+
+                                linearModel.setId(mues.getInt("id"));
+                                linearModel.setTitle(mues.getString("title"));
+                                linearModel.setSubTitle(mues.getString("sub_title"));
+                                linearModel.setPic(mues.getString("pic"));
+                                linearModel.setCounter(mues.getString("counter"));
+                                linearModel.setComments(mues.getString("comments"));
+                                linearModel.setTopic(mues.getBoolean("topic"));
+                                // Type codes are 0 for "10", 1 for "100", 3 for "12" and 2 for
+                                // "11". Items are appended in that key order, so rows of type 3
+                                // come before type 2.
+                                linearModel.setType(0);
+
+                                linearArray.add(linearModel);
+                            }
+                            //podcasts
+                            for (int j = 0; j < podcastsArray.length(); j++)
+                            {
+                                JSONObject podcasts = podcastsArray.getJSONObject(j);
+                                LinearModel linearModel = new LinearModel();
+
+                                linearModel.setId(podcasts.getInt("id"));
+                                linearModel.setTitle(podcasts.getString("title"));
+                                linearModel.setSubTitle(podcasts.getString("sub_title"));
+                                linearModel.setPic(podcasts.getString("pic"));
+                                linearModel.setCounter(podcasts.getString("counter"));
+                                linearModel.setComments(podcasts.getString("comments"));
+                                linearModel.setTopic(podcasts.getBoolean("topic"));
+                                linearModel.setType(1);
+
+                                linearArray.add(linearModel);
+                            }
+                            //thread
+                            for (int j = 0; j < threadArray.length(); j++)
+                            {
+                                JSONObject threadO = threadArray.getJSONObject(j);
+                                LinearModel linearModel = new LinearModel();
+
+                                linearModel.setId(threadO.getInt("id"));
+                                linearModel.setTitle(threadO.getString("title"));
+                                linearModel.setSubTitle(threadO.getString("sub_title"));
+                                linearModel.setPic(threadO.getString("pic"));
+                                linearModel.setCounter(threadO.getString("counter"));
+                                linearModel.setComments(threadO.getString("comments"));
+                                linearModel.setTopic(threadO.getBoolean("topic"));
+                                linearModel.setType(3);
+
+                                linearArray.add(linearModel);
+                            }
+                            //people
+                            for (int j = 0; j < PeopleArray.length(); j++)
+                            {
+                                JSONObject people = PeopleArray.getJSONObject(j);
+                                LinearModel linearModel = new LinearModel();
+
+                                linearModel.setId(people.getInt("id"));
+                                linearModel.setTitle(people.getString("title"));
+                                linearModel.setSubTitle(people.getString("sub_title"));
+                                linearModel.setPic(people.getString("pic"));
+                                linearModel.setCounter(people.getString("counter"));
+                                linearModel.setComments(people.getString("comments"));
+                                linearModel.setTopic(people.getBoolean("topic"));
+                                linearModel.setType(2);
+
+                                linearArray.add(linearModel);
+                            }
+
+                            // This is posted once per group, after that group's items are added.
+                            // Swapping in the same adapter rebinds every row.
+                            G.handler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    recyclerView.swapAdapter(searchAdapter, false);
+                                    loaderLayout.setVisibility(View.GONE);
+                                    if (refreshLayout.isRefreshing())
+                                    {
+                                        refreshLayout.setRefreshing(false);
+                                    }
+                                    failLayout.setVisibility(View.GONE);
+                                }
+                            });
+                        }
+                    }
+
+                }
+                catch (JSONException e)
+                {
+                    // A parse failure is only logged. The loader and spinner are left as they are.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(int code)
+            {
+                // View updates in this callback go through G.handler, as in onResponse.
+                G.handler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        Toast.makeText(G.activity, "لطفا ارتباط اینترنت خود را بررسی نمایید", Toast.LENGTH_LONG).show();
+                        if (refreshLayout.isRefreshing())
+                        {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        // The failure panel appears only when nothing is listed, so earlier
+                        // results stay visible after a failed refresh.
+                        if (linearArray.size() == 0)
+                        {
+                            failLayout.setVisibility(View.VISIBLE);
+                        }
+
+                        loaderLayout.setVisibility(View.GONE);
+                    }
+                });
+            }
+        };
+        //Search by intent
+        webservice = new ModuleWebservice();
+        ArrayList<BasicNameValuePair> valuePairs = new ArrayList<>();
+        // Every request sends the same two parameters, key and act=SEARCH, with connect and socket
+        // timeouts of 10000 and 14000.
+        valuePairs.add(new BasicNameValuePair("key", searchKey + ""));
+        valuePairs.add(new BasicNameValuePair("act", "SEARCH"));
+        webservice
+                .setUrl("http://audio-portal.example/Android/index.php")
+                .setParams(valuePairs)
+                .setListener(listener)
+                .setSync(false)
+                .setConnectTimeout(10000)
+                .setSocketTimeout(14000)
+                .execute();
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                // A refresh re-reads the edit text, so it searches the current text rather than
+                // the intent's key. The list is not cleared here; onResponse clears it because the
+                // spinner is showing.
+                searchKey = searchEdit.getText().toString();
+                ArrayList<BasicNameValuePair> valuePairs = new ArrayList<>();
+                valuePairs.add(new BasicNameValuePair("key", searchKey + ""));
+                valuePairs.add(new BasicNameValuePair("act", "SEARCH"));
+                webservice
+                        .setUrl("http://audio-portal.example/Android/index.php")
+                        .setParams(valuePairs)
+                        .setListener(listener)
+                        .setSync(false)
+                        .setConnectTimeout(10000)
+                        .setSocketTimeout(14000)
+                        .execute();
+            }
+        });
+        searchButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // Old rows vanish before the request starts. Setting refreshing to true also makes
+                // onResponse clear again and lets either callback stop the spinner.
+                linearArray.clear();
+                recyclerView.swapAdapter(searchAdapter, false);
+
+                refreshLayout.setRefreshing(true);
+                searchKey = searchEdit.getText().toString();
+                ArrayList<BasicNameValuePair> valuePairs = new ArrayList<>();
+                valuePairs.add(new BasicNameValuePair("key", searchKey + ""));
+                valuePairs.add(new BasicNameValuePair("act", "SEARCH"));
+                webservice
+                        .setUrl("http://audio-portal.example/Android/index.php")
+                        .setParams(valuePairs)
+                        .setListener(listener)
+                        .setSync(false)
+                        .setConnectTimeout(10000)
+                        .setSocketTimeout(14000)
+                        .execute();
+                InputMethodManager inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                // toggleSoftInput flips the keyboard's visibility rather than only hiding it.
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+            }
+        });
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+            {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH)
+                {
+                    linearArray.clear();
+                    recyclerView.swapAdapter(searchAdapter, false);
+
+                    refreshLayout.setRefreshing(true);
+                    searchKey = searchEdit.getText().toString();
+                    ArrayList<BasicNameValuePair> valuePairs = new ArrayList<>();
+                    valuePairs.add(new BasicNameValuePair("key", searchKey + ""));
+                    valuePairs.add(new BasicNameValuePair("act", "SEARCH"));
+                    webservice
+                            .setUrl("http://audio-portal.example/Android/index.php")
+                            .setParams(valuePairs)
+                            .setListener(listener)
+                            .setSync(false)
+                            .setConnectTimeout(10000)
+                            .setSocketTimeout(14000)
+                            .execute();
+                    InputMethodManager inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+                    // True consumes the search action. Other editor actions return false and keep
+                    // their default handling.
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+}

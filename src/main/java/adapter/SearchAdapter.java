@@ -1,0 +1,228 @@
+package adapter;
+
+import activity.DetailActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+
+import customeview.SensTextView;
+
+import java.util.ArrayList;
+
+import model.LinearModel;
+
+import net.lanmetor.android.R;
+
+import system.G;
+
+/**
+ * Adapter for a sticky-header list where every row is bound from the headers list at its own
+ * position; the items list only adds to the row count.
+ */
+public class SearchAdapter
+        extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
+
+    private ArrayList<LinearModel> headers;
+    private ArrayList<Object> items;
+    private Context context;
+
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Header rows read their category label from the same headers entry as the row they sit
+        // above.
+        bindHeaderText((ViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return createHeaderViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Every row is bound from headers, so position must be a valid index into headers.
+        bindHeaderViewHolder((ViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size() + headers.size();
+    }
+
+
+    public SearchAdapter (ArrayList<LinearModel> headers, ArrayList<Object> items) {
+
+        this.headers = headers;
+        this.items = items;
+    }
+
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        Context context2 = parent.getContext();
+        LayoutInflater inflater2 = LayoutInflater.from(context2);
+        // Inflate the custom layout
+        context = context2;
+        View contactView = inflater2.inflate(R.layout.search_inear_item, parent, false);
+        // Return a new holder instance
+        ViewHolder viewHolder = new ViewHolder(contactView);
+        return viewHolder;
+    }
+
+
+    public void bindHeaderViewHolder(final ViewHolder holder, final int position) {
+        SensTextView signer = holder.signer;
+        SensTextView title = holder.title;
+        final ImageView image = holder.image;
+        final ImageView shareButton = holder.shareButton;
+        TextView comment = holder.comment;
+        CardView card = holder.card;
+        // getTitle supplies the image URL, and the same value is sent below as the "image" extra.
+        Picasso.get().load(headers.get(position).getTitle()).into(image);
+        signer.setText(headers.get(position).getLink());
+        title.setText(headers.get(position).getSubtitle());
+        comment.setText(headers.get(position).getExtra());
+        card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(G.activity, DetailActivity.class);
+                // On-screen bounds of the thumbnail are passed along so the next screen can start
+                // its animation from where the image was.
+                final int[] location = new int[2];
+                image.getLocationOnScreen(location);
+
+                // "title" is put twice; the later put replaces the earlier, so the extra ends up
+                // holding getLink.
+                intent
+                        .putExtra("left", location[0])
+                        .putExtra("top", location[1])
+                        .putExtra("width", image.getWidth())
+                        .putExtra("height", image.getHeight())
+                        .putExtra("title", "title")
+                        .putExtra("ID", headers.get(position).getCount())
+                        .putExtra("image", headers.get(position).getTitle())
+                        .putExtra("title", headers.get(position).getLink())
+                        .putExtra("SOURCE", "_5_")
+                        .putExtra("sub_title", headers.get(position).getSubtitle());
+
+
+                // Shared-element transitions need Lollipop; older devices just start the activity
+                // without options.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    // Must match the shared-element name passed below; getCount keeps rows
+                    // distinct, so count 42 gives "TRANS_ACTION_5_42".
+                    holder.image.setTransitionName("TRANS_ACTION_5_" + headers.get(position).getCount());
+                    ActivityOptionsCompat options = ActivityOptionsCompat
+                            .makeSceneTransitionAnimation((Activity) context, image,
+                                    "TRANS_ACTION_5_" + headers.get(position).getCount());
+                    context.startActivity(intent, options.toBundle());
+                }
+                else {
+                    context.startActivity(intent);
+                }
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("*/*");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT,
+                        headers.get(position).getLink() + " - " + headers.get(position).getSubtitle());
+                // The row's count becomes a path segment followed by a slash.
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
+                        "http://share.example/" + headers.get(position).getCount() + "/");
+                context.startActivity(Intent.createChooser(sendIntent, "Share via.."));
+            }
+        });
+    }
+
+
+
+    @Override
+    public long getHeaderId(int position) {
+        // Rows with the same getPosition share one sticky header, so the list should be grouped by
+        // that value.
+        return headers.get(position).getPosition();
+    }
+
+
+    public ViewHolder createHeaderViewHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.search_header_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public void bindHeaderText(ViewHolder holder, int position) {
+        SensTextView headerText = holder.headerText;
+        // Codes 0 to 2 have their own labels; any other value, negatives included, gets the last
+        // label.
+        if (headers.get(position).getPosition() == 0) {
+            headerText.setText("تک آهنگ");
+        }
+        else if (headers.get(position).getPosition() == 1) {
+            headerText.setText("آلبوم");
+        }
+        else if (headers.get(position).getPosition() == 2) {
+            headerText.setText("موزیک ویدیو");
+        }
+        else {
+            headerText.setText("فول آلبوم");
+        }
+
+
+    }
+
+    /**
+     * One holder type serves both the header and item layouts; views absent from the inflated
+     * layout stay null.
+     */
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        SensTextView headerText;
+        SensTextView signer;
+        SensTextView title;
+        ImageView image;
+        ImageView shareButton;
+        android.support.v7.widget.CardView card;
+        TextView comment;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            headerText = (SensTextView) itemView.findViewById(R.id.txt_li_header);
+            signer = (SensTextView) itemView.findViewById(R.id.txt_signer);
+            title = (SensTextView) itemView.findViewById(R.id.txt_title);
+            image = (ImageView) itemView.findViewById(R.id.img_post);
+            shareButton = (ImageView) itemView.findViewById(R.id.img_share);
+            comment = (TextView) itemView.findViewById(R.id.txt_comment);
+            card = (android.support.v7.widget.CardView) itemView.findViewById(R.id.cv_blog);
+        }
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every row reports the same view type, so RecyclerView treats all holders as
+        // interchangeable.
+        return 2;
+    }
+
+
+}

@@ -1,0 +1,106 @@
+package co.ronash.pushe.b.a;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import co.ronash.pushe.k.j;
+import co.ronash.pushe.k.l;
+import co.ronash.pushe.service.PusheActivityService;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.ActivityRecognition;
+
+/**
+ * c is six hours in milliseconds, 21,600,000.
+ */
+@co.ronash.pushe.task.a.a(c = 6 * 60 * 60 * 1000)
+@co.ronash.pushe.task.a.c
+public class d extends b
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    private Context b;
+    private GoogleApiClient a;
+    /**
+     * Starts true and is only ever set false, by a call with sendAll true; nothing here sets it
+     * back.
+     */
+    private boolean d_2 = true;
+    private long e = 0;
+    /**
+     * Defaults: detection interval 0 ms and updates removed after 60,000 ms.
+     */
+    private long f = 60 * 1000;
+
+    private PendingIntent c_3;
+
+    @Override
+    public co.ronash.pushe.task.c a(Context context, j data) {
+        a(context);
+        return co.ronash.pushe.task.c.SUCCESS;
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+        co.ronash.pushe.log.g.c("connection to ActivityRecognition.API suspended");
+    }
+
+    public void a(Context context) {
+        if (a()) {
+            a(context, false, e, f);
+        }
+    }
+
+    public void a(Context context, boolean sendAll, long detectionIntervalMillis, long delay) {
+        this.b = context;
+        if (sendAll)
+            this.d_2 = false;
+        this.e = detectionIntervalMillis;
+        this.f = delay;
+        // A new client is built on every call; connect is asynchronous, and the work continues in
+        // onConnected.
+        a = new GoogleApiClient.Builder(context)
+                .addApi(ActivityRecognition.API)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .build();
+
+        a.connect();
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        try {
+            if (a()) {
+                Intent intent = new Intent(b, PusheActivityService.class);
+                intent.putExtra("sendAll", d_2);
+                // With request code 0 and FLAG_UPDATE_CURRENT the same PendingIntent is reused and
+                // its sendAll extra replaced, which lets the delayed removal match it.
+                c_3 = PendingIntent.getService(b, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // sends an update every e milliseconds; updates are removed again after f milliseconds
+                ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(a, e, c_3);
+
+                // Handler() binds to the calling thread's looper.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(d.this.a, d.this.c_3);
+                    }
+                }, f);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        co.ronash.pushe.log.g.c("connection to ActivityRecognition.API failed");
+    }
+
+    public boolean a() {
+        return l.a(b, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
+    }
+}
