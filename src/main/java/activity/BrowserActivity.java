@@ -92,8 +92,8 @@ public class BrowserActivity extends ActivityEnhancment {
 
     public void download(final String url) {
         final int notificationId = random.nextInt(1000000);
-        StyleableToast.a(BrowserActivity.this, "در حال دانلود...",
-                Toast.LENGTH_SHORT, R.style.SuccessToastStyle).b();
+        StyleableToast.makeText(BrowserActivity.this, "در حال دانلود...",
+                Toast.LENGTH_SHORT, R.style.SuccessToastStyle).show();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(BrowserActivity.this);
@@ -105,9 +105,9 @@ public class BrowserActivity extends ActivityEnhancment {
 
                 final String fileName=url.substring(url.lastIndexOf('/')+1).replace("%20"," ");
                 final PlayList playList=new PlayList(id,title,subTitle,fileName,url,imageUrl,0);
-                httpClient.a(url, new FileAsyncHttpResponseHandler(BrowserActivity.this) {
+                httpClient.get(url, new FileAsyncHttpResponseHandler(BrowserActivity.this) {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         notificationBuilder.setProgress(0, 0, true);
                         notificationManager.notify(notificationId, notificationBuilder.build());
 
@@ -124,7 +124,7 @@ public class BrowserActivity extends ActivityEnhancment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, File response) {
                         try {
-                            FileOutputStream fos = new FileOutputStream(G.musicPath + "/" + fileName);
+                            FileOutputStream fos = new FileOutputStream(G.kordMusicPath + "/" + fileName);
 
                             FileInputStream inputStream = new FileInputStream(response.getPath());
                             int read = 0;

@@ -78,8 +78,8 @@ public class CommentActivity extends ActivityEnhancment {
         }
 
         tracker = G.getTracker();
-        tracker.a("نمایش صفحه نظرات");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("نمایش صفحه نظرات");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         progressBar = (ProgressBar) findViewById(R.id.prg_loader);
@@ -87,10 +87,10 @@ public class CommentActivity extends ActivityEnhancment {
         holdText = (SensTextView) findViewById(R.id.txt_hold);
         final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_comment);
 
-        a(toolbar);
-        e().b(false);
-        e().a(true);
-        e().a(R.drawable.ic_clear_white_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
         final RecyclerView commentRecycler = (RecyclerView) findViewById(R.id.comment_rec);
         final ArrayList<CommentModel> comments = new ArrayList<>();
@@ -193,11 +193,11 @@ public class CommentActivity extends ActivityEnhancment {
                             sendImage.setVisibility(View.VISIBLE);
                             if (sent) {
 
-                                tracker.a(new HitBuilders.EventBuilder()
-                                        .a("ارسال نظر")
-                                        .b("SendComment")
+                                tracker.send(new HitBuilders.EventBuilder()
+                                        .setCategory("ارسال نظر")
+                                        .setAction("SendComment")
                                         .setValue(1L)
-                                        .a());
+                                        .build());
 
                                 commentText.setText("");
                                 Toast.makeText(CommentActivity.this, "نظر شما با موفقیت ارسال و پس از تایید مدیر نمایش داده خواهد شد.", Toast.LENGTH_LONG).show();
@@ -239,10 +239,10 @@ public class CommentActivity extends ActivityEnhancment {
                 .setUrl("http://music-app.example/Android/index.php")
                 .setParams(nameValuePairs)
                 .setListener(commentListener)
-                .setUseCache(false)
+                .setSync(false)
                 .setConnectTimeout(10000)
-                .setReadTimeout(14000)
-                .start();
+                .setSocketTimeout(14000)
+                .execute();
 
         final LinearLayoutManager manager = new GridLayoutManager(G.activity, 1);
         commentRecycler.setLayoutManager(manager);
@@ -263,10 +263,10 @@ public class CommentActivity extends ActivityEnhancment {
                                 .setUrl("http://music-app.example/Android/index.php")
                                 .setParams(nameValuePairs)
                                 .setListener(commentListener)
-                                .setUseCache(false)
+                                .setSync(false)
                                 .setConnectTimeout(10000)
-                                .setReadTimeout(14000)
-                                .start();
+                                .setSocketTimeout(14000)
+                                .execute();
 
 
                     }
@@ -291,10 +291,10 @@ public class CommentActivity extends ActivityEnhancment {
                         .setUrl("http://music-app.example/Android/index.php")
                         .setParams(nameValuePair)
                         .setListener(commentListener)
-                        .setUseCache(false)
+                        .setSync(false)
                         .setConnectTimeout(10000)
-                        .setReadTimeout(14000)
-                        .start();
+                        .setSocketTimeout(14000)
+                        .execute();
 
             }
         });
@@ -306,11 +306,11 @@ public class CommentActivity extends ActivityEnhancment {
                 final String commentBody = commentText.getText().toString();
 
                 if (commentBody.equals("")) {
-                    Snackbar.make((LinearLayout) findViewById(R.id.li_parent), "متن نظر را وارد نمایید.", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make((LinearLayout) findViewById(R.id.li_parent), "متن نظر را وارد نمایید.", Snackbar.LENGTH_SHORT).show();
                 } else if (G.preferences.getString("NAME", "").equals("") || G.preferences.getString("EMAIL", "").equals("")) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(CommentActivity.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.comment_alert, null);
-                    alertBuilder.b(dialogView);
+                    alertBuilder.setView(dialogView);
 
                     final EditText nameEdit = (EditText) dialogView.findViewById(R.id.edt_name);
                     final EditText emailEdit = (EditText) dialogView.findViewById(R.id.edt_email);
@@ -323,7 +323,7 @@ public class CommentActivity extends ActivityEnhancment {
                     nameEdit.setText(G.preferences.getString("NAME", ""));
                     emailEdit.setText(G.preferences.getString("EMAIL", ""));
 
-                    final AlertDialog dialog = alertBuilder.b();
+                    final AlertDialog dialog = alertBuilder.create();
                     dialog.show();
 
                     cancel.setOnClickListener(new View.OnClickListener() {
@@ -363,10 +363,10 @@ public class CommentActivity extends ActivityEnhancment {
                                             .setUrl("http://music-app.example/Android/index.php")
                                             .setParams(pairArrayList)
                                             .setListener(sendListener)
-                                            .setUseCache(false)
+                                            .setSync(false)
                                             .setConnectTimeout(10000)
-                                            .setReadTimeout(14000)
-                                            .start();
+                                            .setSocketTimeout(14000)
+                                            .execute();
 
                                 } else {
                                     Toast.makeText(CommentActivity.this, "آدرس ایمیل را به درستی وارد نمایید.", Toast.LENGTH_LONG).show();
@@ -392,10 +392,10 @@ public class CommentActivity extends ActivityEnhancment {
                             .setUrl("http://music-app.example/Android/index.php")
                             .setParams(pairArrayList)
                             .setListener(sendListener)
-                            .setUseCache(false)
+                            .setSync(false)
                             .setConnectTimeout(10000)
-                            .setReadTimeout(14000)
-                            .start();
+                            .setSocketTimeout(14000)
+                            .execute();
 
                 }
             }

@@ -243,7 +243,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         tracker = G.getTracker();
         tracker.setScreenName("نمایش جزییات آهنگ");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        FileDownloader.a(this);
+        FileDownloader.setup(this);
 
         if (extras != null) {
             imageTop = extras.getInt("top");
@@ -293,9 +293,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     .setValue(1)
                     .build());
         toolbar.setTitle("");
-        a(toolbar);
-        e().a(true);
-        e().a(R.drawable.ic_arrow_forward_white_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_forward_white_24dp);
         // Measured only on a fresh start. After recreation the launching view's rectangle no
         // longer applies.
         if (savedInstanceState == null) {
@@ -357,9 +357,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     else
                         MediaControllerCompat.getMediaController(DetailActivity.this).getTransportControls().play();
                 } else if (currentLink == null || currentLink.length() == 0) {
-                    StyleableToast.a(DetailActivity.this, "امکان پخش این موزیک وجود ندارد", 0, R.style.AlertToastStyle).b();
+                    StyleableToast.makeText(DetailActivity.this, "امکان پخش این موزیک وجود ندارد", 0, R.style.AlertToastStyle).show();
                 } else {
-                    StyleableToast.a(DetailActivity.this, "در حال آماده سازی...", 0, R.style.SuccessToastStyle).b();
+                    StyleableToast.makeText(DetailActivity.this, "در حال آماده سازی...", 0, R.style.SuccessToastStyle).show();
                     playFab.setImageResource(R.drawable.ic_pause_white_24dp);
                     startPlayback(currentLink);
                 }
@@ -479,7 +479,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             li.setOnClickListener(clickListener);
                             liRoot.addView(li);
                             DownloadLinkModel linkModel = new DownloadLinkModel();
-                            linkModel.setType(object.getString("title"));
+                            linkModel.setTitle(object.getString("title"));
                             linkModel.setUrl(object.getString("link"));
                             linkModel.detectType(object.getString("link"));
                             downloadLinks.add(linkModel);
@@ -492,7 +492,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             model.setId(object.getInt("id"));
                             model.setTitle(object.getString("title"));
                             model.setSubTitle(object.getString("sub_title"));
-                            model.setImage(object.getString("pic"));
+                            model.setPic(object.getString("pic"));
                             model.setCounter(object.getString("counter"));
                             model.setComments(object.getString("comments"));
                             model.setTopic(object.getBoolean("topic"));
@@ -655,7 +655,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         // still exists on disk it is opened instead of fetched again.
         if (new Select().from(PlayList.class).where("sid = ?", itemId).where("fileName = ?", fileName).count() >= 1) {
             PlayList list2 = new Select().from(PlayList.class).where("sid = ?", itemId).where("fileName = ?", fileName).executeSingle();
-            File file = new File(G.downloadPath + "/" + list2.getFileName());
+            File file = new File(G.kordMusicPath + "/" + list2.getFileName());
             if (file.exists()) {
                 if (this.isMp3File(fileName)) {
                     Intent playIntent = new Intent(this, PlayerActivity.class);
@@ -665,7 +665,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                     // The MIME type is built from the extension. Example: "clip.mp4" gives
                     // "video/mp4".
-                    intent.setDataAndType(Uri.parse(G.downloadPath + "/" + list2.getFileName()), "video/" + fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));
+                    intent.setDataAndType(Uri.parse(G.kordMusicPath + "/" + list2.getFileName()), "video/" + fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));
                     startActivity(intent);
                 }
             } else {
@@ -673,21 +673,21 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 // file again.
                 new Delete().from(PlayList.class).where("Id = ?", list2.getId()).execute();
                 FileDownloader.getImpl().create(link)
-                        .a(G.downloadPath + "/" + fileName)
+                        .setPath(G.kordMusicPath + "/" + fileName)
                         .setListener(new FileDownloadListener() {
                             @Override
-                            protected void b(BaseDownloadTask task) {
+                            protected void warn(BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 notificationBuilder.setProgress(0, 0, true);
                                 notificationManager.notify(notificationId, notificationBuilder.build());
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 // Progress in percent, computed in float so large byte counts
                                 // don't overflow. Example: 2,500,000 of 5,000,000 bytes gives 50.
                                 notificationBuilder.setProgress(100, (int) (soFarBytes * 100f / totalBytes), false);
@@ -695,7 +695,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task) {
+                            protected void completed(BaseDownloadTask task) {
                                 notificationBuilder
                                         .setContentText("دانلود کامل شد")
                                         .setSmallIcon(android.R.drawable.stat_sys_download_done);
@@ -704,7 +704,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 notificationBuilder
                                         .setContentText("خطا در دانلود")
                                         .setSmallIcon(android.R.drawable.stat_notify_error);
@@ -713,37 +713,37 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             }
 
                             @Override
-                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                             }
-                        }).c();
+                        }).start();
             }
         } else {
             // Only mp3 (either case), mp4, zip and rar are downloaded in the app. The other
             // extensions are case-sensitive. Anything else opens in BrowserActivity.
             if (this.isMp3File(fileName) || fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equals("mp4") || fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equals("zip") || fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equals("rar")) {
                 FileDownloader.getImpl().create(link)
-                        .a(G.downloadPath + "/" + fileName)
+                        .setPath(G.kordMusicPath + "/" + fileName)
                         .setListener(new FileDownloadListener() {
                             @Override
-                            protected void b(BaseDownloadTask task) {
+                            protected void warn(BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 notificationBuilder.setProgress(0, 0, true);
                                 notificationManager.notify(notificationId, notificationBuilder.build());
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 notificationBuilder.setProgress(100, (int) (soFarBytes * 100f / totalBytes), false);
                                 notificationManager.notify(notificationId, notificationBuilder.build());
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task) {
+                            protected void completed(BaseDownloadTask task) {
                                 notificationBuilder
                                         .setContentText("دانلود کامل شد")
                                         .setSmallIcon(android.R.drawable.stat_sys_download_done);
@@ -758,7 +758,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 notificationBuilder
                                         .setContentText("خطا در دانلود")
                                         .setSmallIcon(android.R.drawable.stat_notify_error);
@@ -767,10 +767,10 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             }
 
                             @Override
-                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                             }
-                        }).c();
+                        }).start();
             } else {
                 Intent intent = new Intent(this, BrowserActivity.class);
                 intent.putExtra("URL", link);
@@ -786,14 +786,14 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         final String imageName = (imageUrl.substring(imageUrl.lastIndexOf('/') + 1)).replace("%20", " ");
         File file1 = new File(G.imagesPath + "/" + imageName);
         if (!file1.exists()) {
-            client.a(imageUrl, new FileAsyncHttpResponseHandler(this) {
+            client.get(imageUrl, new FileAsyncHttpResponseHandler(this) {
                 @Override
-                public void a(int statusCode, Header[] headers, Throwable throwable, File f) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File f) {
 
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, File f) {
+                public void onSuccess(int statusCode, Header[] headers, File f) {
                     try {
                         // write to new file
                         OutputStream myOutput = new FileOutputStream(G.imagesPath + "/" + imageName);
@@ -944,22 +944,22 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
 
     @Override
     public void onPositionSelected(int position) {
-        // getFileName() is compared with the bare extensions. mp3 plays in the session, mp4 opens
+        // getType() is compared with the bare extensions. mp3 plays in the session, mp4 opens
         // VideoPlayerActivity, and anything else shows an alert toast.
         DownloadLinkModel linkModel = this.downloadLinks.get(position);
-        if (linkModel.getFileName().equals("mp3") || linkModel.getFileName().equals("mp4")) {
-            if (linkModel.getFileName().equals("mp3")) {
+        if (linkModel.getType().equals("mp3") || linkModel.getType().equals("mp4")) {
+            if (linkModel.getType().equals("mp3")) {
                 currentLink = downloadLinks.get(position).getUrl();
                 startPlayback(currentLink);
                 playFab.setImageResource(R.drawable.ic_pause_white_24dp);
-                StyleableToast.a(DetailActivity.this, "در حال آماده سازی...", 0, R.style.SuccessToastStyle).b();
+                StyleableToast.makeText(DetailActivity.this, "در حال آماده سازی...", 0, R.style.SuccessToastStyle).show();
             } else {
                 Intent intent = new Intent(this, VideoPlayerActivity.class);
                 intent.putExtra("LINK", linkModel.getUrl());
                 startActivity(intent);
             }
         } else
-            StyleableToast.a(DetailActivity.this, "امکان اجرای این فایل وجود ندارد", 0, R.style.AlertToastStyle).b();
+            StyleableToast.makeText(DetailActivity.this, "امکان اجرای این فایل وجود ندارد", 0, R.style.AlertToastStyle).show();
     }
 
     /**

@@ -276,12 +276,12 @@ public class FollowArttistActivity extends ActivityEnhancment {
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();
-        params.a("pagenum", "" + page);
-        params.a("user_id", "" + Pushe.getPusheId(FollowArttistActivity.this));
+        params.put("pagenum", "" + page);
+        params.put("user_id", "" + Pushe.getPusheId(FollowArttistActivity.this));
 
-        client.a("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
+        client.post("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 // Marks a request in flight and hides the failure view. The full-screen loader
                 // appears only while the list is empty (first load, retry, or after a refresh
                 // cleared it), so paging keeps existing rows visible.
@@ -292,7 +292,7 @@ public class FollowArttistActivity extends ActivityEnhancment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 try {
                     JSONArray data = response.getJSONArray("data");
@@ -338,8 +338,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 loading = false;
 
@@ -357,8 +357,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
 
                 loading = false;
 
@@ -374,8 +374,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 loading = false;
 
@@ -396,65 +396,65 @@ public class FollowArttistActivity extends ActivityEnhancment {
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();
-        params.a("act" , "REMOVE");
-        params.a("term_id" , "" + term_id);
-        params.a("user_id" , "" + Pushe.getPusheId(FollowArttistActivity.this));
+        params.put("act" , "REMOVE");
+        params.put("term_id" , "" + term_id);
+        params.put("user_id" , "" + Pushe.getPusheId(FollowArttistActivity.this));
 
-        client.a("Content-Type" , "applicaiton/json; charset=UTF-8");
-        client.a("Accept" , "applicaiton/json");
+        client.addHeader("Content-Type" , "applicaiton/json; charset=UTF-8");
+        client.addHeader("Accept" , "applicaiton/json");
 
-        client.a("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
+        client.post("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a() { }
+            public void onStart() { }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // The server reports refusal through a boolean "error" key. A refusal and a
                     // parse error both restore the remove button so the user can retry.
                     if (Boolean.valueOf(response.getBoolean("error"))){
                         removeText.setVisibility(View.VISIBLE);
                         removeProgress.setVisibility(View.GONE);
-                        StyleableToast.a(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                        StyleableToast.makeText(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
                     }
                     else {
                         // On success only this row's flag is flipped locally and redrawn; the list
                         // is not reloaded.
                         removeDialog.dismiss();
-                        StyleableToast.a(G.activity , "شماره شما با موفقیت حذف شد" , Toast.LENGTH_SHORT , R.style.SuccessToastStyle).b();
+                        StyleableToast.makeText(G.activity , "شماره شما با موفقیت حذف شد" , Toast.LENGTH_SHORT , R.style.SuccessToastStyle).show();
                         artists.get(selectedPosition).setFavorite(false);
                         adapter.notifyItemChanged(selectedPosition);
                     }
                 } catch (JSONException e) {
                     removeText.setVisibility(View.VISIBLE);
                     removeProgress.setVisibility(View.GONE);
-                    StyleableToast.a(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                    StyleableToast.makeText(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 removeText.setVisibility(View.VISIBLE);
                 removeProgress.setVisibility(View.GONE);
-                StyleableToast.a(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                StyleableToast.makeText(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 removeText.setVisibility(View.VISIBLE);
                 removeProgress.setVisibility(View.GONE);
-                StyleableToast.a(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                StyleableToast.makeText(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 removeText.setVisibility(View.VISIBLE);
                 removeProgress.setVisibility(View.GONE);
-                StyleableToast.a(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                StyleableToast.makeText(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
             }
         });
     }
@@ -463,37 +463,37 @@ public class FollowArttistActivity extends ActivityEnhancment {
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();
-        params.a("act" , "ADD");
-        params.a("term_id" , "" + term_id);
-        params.a("user_id" , "" + Pushe.getPusheId(FollowArttistActivity.this));
-        params.a("v_name" , "2.5.3");
-        params.a("v_code" , "253");
-        params.a("sdk" , Build.VERSION.SDK_INT + "");
+        params.put("act" , "ADD");
+        params.put("term_id" , "" + term_id);
+        params.put("user_id" , "" + Pushe.getPusheId(FollowArttistActivity.this));
+        params.put("v_name" , "2.5.3");
+        params.put("v_code" , "253");
+        params.put("sdk" , Build.VERSION.SDK_INT + "");
         // The number sent is the field's current text, which already passed the dialog's pattern
         // check.
-        params.a("mobile" , "" + numberField.getText().toString());
+        params.put("mobile" , "" + numberField.getText().toString());
 
-        client.a("Content-Type" , "applicaiton/json; charset=UTF-8");
-        client.a("Accept" , "applicaiton/json");
+        client.addHeader("Content-Type" , "applicaiton/json; charset=UTF-8");
+        client.addHeader("Accept" , "applicaiton/json");
 
-        client.a("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
+        client.post("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a() { }
+            public void onStart() { }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (Boolean.valueOf(response.getBoolean("error"))){
                         confirmText.setVisibility(View.VISIBLE);
                         sendProgress.setVisibility(View.GONE);
-                        StyleableToast.a(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                        StyleableToast.makeText(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
                     }
                     else {
                         // Saved before the dialog is dismissed, so the next time the dialog opens
                         // it offers this number as a suggestion.
                         saveNumber();
                         numberDialog.dismiss();
-                        StyleableToast.a(G.activity , "شماره شما با موفقیت ثبت شد" , Toast.LENGTH_SHORT , R.style.SuccessToastStyle).b();
+                        StyleableToast.makeText(G.activity , "شماره شما با موفقیت ثبت شد" , Toast.LENGTH_SHORT , R.style.SuccessToastStyle).show();
                         // Marks the row as followed locally, so clicking it next opens the remove
                         // dialog.
                         artists.get(selectedPosition).setFavorite(true);
@@ -502,33 +502,33 @@ public class FollowArttistActivity extends ActivityEnhancment {
                 } catch (JSONException e) {
                     confirmText.setVisibility(View.VISIBLE);
                     sendProgress.setVisibility(View.GONE);
-                    StyleableToast.a(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                    StyleableToast.makeText(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 confirmText.setVisibility(View.VISIBLE);
                 sendProgress.setVisibility(View.GONE);
-                StyleableToast.a(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                StyleableToast.makeText(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 confirmText.setVisibility(View.VISIBLE);
                 sendProgress.setVisibility(View.GONE);
-                StyleableToast.a(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                StyleableToast.makeText(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 confirmText.setVisibility(View.VISIBLE);
                 sendProgress.setVisibility(View.GONE);
-                StyleableToast.a(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).b();
+                StyleableToast.makeText(G.activity , "خطا در ارتباط. لطفا مججدا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
             }
         });
     }

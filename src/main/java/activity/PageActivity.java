@@ -60,7 +60,7 @@ public class PageActivity extends ActivityEnhancment {
         tracker = G.getTracker();
 
         if (key.equals("release")) {
-            tracker.a("وخش آثار شما");
+            tracker.setScreenName("وخش آثار شما");
         }
 
         webservice = new ModuleWebservice();

@@ -160,7 +160,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
         if (count == 0){
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
             StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-            st.b();
+            st.show();
             finish();
 
             return;
@@ -183,14 +183,14 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
             AsyncHttpClient client = new AsyncHttpClient();
             Picasso.get().load(currentTrack.getImgUrl()).into(imgCover);
 
-            client.a(currentTrack.getImgUrl(), new FileAsyncHttpResponseHandler(this) {
+            client.get(currentTrack.getImgUrl(), new FileAsyncHttpResponseHandler(this) {
                 @Override
-                public void a(int statusCode, Header[] headers, Throwable throwable, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     try {
                         // Copies the downloaded file in 1024-byte chunks.
                         FileOutputStream fos = new FileOutputStream( G.imagesPath + "/" + fileName);
@@ -213,13 +213,13 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
 
         }
 
-        File musicFile = new File(G.musicPath + "/" + currentTrack.getFileName());
+        File musicFile = new File(G.kordMusicPath + "/" + currentTrack.getFileName());
         // A track whose file is gone has its row deleted, so it is not listed again.
         if (!musicFile.exists()){
 
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
             StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-            st.b();
+            st.show();
             finish();
             return;
         }
@@ -234,7 +234,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
             e.printStackTrace();
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
             StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-            st.b();
+            st.show();
             finish();
             return;
         }
@@ -427,7 +427,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
     public boolean onError(MediaPlayer mp, int what, int extra) {
         new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
         StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-        st.b();
+        st.show();
         G.activity.finish();
         return false;
     }
@@ -449,7 +449,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
                 finish();
             } else {
                 Intent vdIntent = new Intent(Intent.ACTION_VIEW);
-                vdIntent.setDataAndType(Uri.parse(G.musicPath + "/" + newTrack.getFileName()),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
+                vdIntent.setDataAndType(Uri.parse(G.kordMusicPath + "/" + newTrack.getFileName()),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
                 G.activity.startActivity(vdIntent);
                 finish();
             }
@@ -472,7 +472,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
                 finish();
             } else {
                 Intent vdIntent = new Intent(Intent.ACTION_VIEW);
-                vdIntent.setDataAndType(Uri.parse(G.musicPath + "/" + newTrack.getFileName()),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
+                vdIntent.setDataAndType(Uri.parse(G.kordMusicPath + "/" + newTrack.getFileName()),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
                 G.activity.startActivity(vdIntent);
                 finish();
             }

@@ -89,7 +89,7 @@ public class SearchActivity extends ActivityEnhancment
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_li);
         final ArrayList<LinearModel> linearArray = new ArrayList<>();
-        final ArrayList<Integer> header = new ArrayList<>();
+        final ArrayList<Object> header = new ArrayList<>();
         final SearchAdapter searchAdapter = new SearchAdapter(linearArray, header);
         // A grid with a span count of 1 lays items out as a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(G.activity, 1));

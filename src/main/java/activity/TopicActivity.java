@@ -75,7 +75,7 @@ public class TopicActivity extends ActivityEnhancment {
         }
 
         tracker = G.getTracker();
-        tracker.a("نمایش صفحه موضوعات");
+        tracker.setScreenName("نمایش صفحه موضوعات");
 
         webservice = new ModuleWebservice();
 

@@ -27,8 +27,8 @@ import model.LinearModel;
 import net.lanmetor.android.R;
 
 /**
- * In this adapter getTitle() is the image URL, getLink() the signer text, getSubtitle() the title
- * and getExtra() the comment. The detail and share intents use the same mapping.
+ * In this adapter getPic() is the image URL, getTitle() the signer text, getSubTitle() the title
+ * and getComments() the comment. The detail and share intents use the same mapping.
  */
 public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.ViewHolder> {
 
@@ -62,11 +62,11 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.ViewHolder
 
 
         Picasso.get()
-                .load(models.get(position).getTitle())
+                .load(models.get(position).getPic())
                 .into(imgMain);
-        txtSigner.setText(models.get(position).getLink());
-        txtTitle.setText(models.get(position).getSubtitle());
-        txtComment.setText(models.get(position).getExtra());
+        txtSigner.setText(models.get(position).getTitle());
+        txtTitle.setText(models.get(position).getSubTitle());
+        txtComment.setText(models.get(position).getComments());
         cardMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,33 +76,33 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.ViewHolder
                 // DetailActivity so it can start from where the image sits.
                 int[] screenLocation = new int[2];
                 imgMain.getLocationOnScreen(screenLocation);
-                // "title" is put twice, and the later getLink() value replaces the literal
+                // "title" is put twice, and the later getTitle() value replaces the literal
                 // "title".
                 i.putExtra("left", screenLocation[0])
                         .putExtra("top", screenLocation[1])
                         .putExtra("width", imgMain.getWidth())
                         .putExtra("height", imgMain.getHeight())
                         .putExtra("title", "title")
-                        .putExtra("ID", models.get(position).getCount())
-                        .putExtra("image", models.get(position).getTitle())
-                        .putExtra("title", models.get(position).getLink())
+                        .putExtra("ID", models.get(position).getId())
+                        .putExtra("image", models.get(position).getPic())
+                        .putExtra("title", models.get(position).getTitle())
                         .putExtra("SOURCE", "_2_")
-                        .putExtra("sub_title", models.get(position).getSubtitle());
+                        .putExtra("sub_title", models.get(position).getSubTitle());
 
                 // Scene transitions need Lollipop or later. Older devices start the activity
                 // without options.
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
-                    Log.i("LOG", "LOG FROM LIST => TRANS_ACTION_" + "2_" + models.get(position).getCount());
+                    Log.i("LOG", "LOG FROM LIST => TRANS_ACTION_" + "2_" + models.get(position).getId());
                     // The transition name is built twice from the same parts, and both copies must
-                    // stay equal. For example, count 42 gives "TRANS_ACTION_2_42". The "2_" part
+                    // stay equal. For example, id 42 gives "TRANS_ACTION_2_42". The "2_" part
                     // keeps it distinct from the "3_" names LinearDarkAdapter builds for the same
-                    // count.
+                    // id.
                     holder.imgMain.
-                            setTransitionName("TRANS_ACTION_" + "2_" + models.get(position).getCount());
+                            setTransitionName("TRANS_ACTION_" + "2_" + models.get(position).getId());
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((Activity) context, holder.imgMain,
-                                    "TRANS_ACTION_" + "2_" + models.get(position).getCount());
+                                    "TRANS_ACTION_" + "2_" + models.get(position).getId());
                     context.startActivity(i, options.toBundle());
                 } else
                     context.startActivity(i);
@@ -112,11 +112,11 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.ViewHolder
                     public void onClick(View view) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("*/*");
-                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, models.get(position).getLink() + " - " +
-                                models.get(position).getSubtitle());
-                        // The shared text is the site URL with the count as its last path segment,
-                        // so count 42 ends in "/42/".
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, ("http://media-site.example/" + models.get(position).getCount() + "/"));
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, models.get(position).getTitle() + " - " +
+                                models.get(position).getSubTitle());
+                        // The shared text is the site URL with the id as its last path segment,
+                        // so id 42 ends in "/42/".
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, ("http://media-site.example/" + models.get(position).getId() + "/"));
                         context.startActivity(Intent.createChooser(shareIntent, "Share via.."));
                     }
                 });

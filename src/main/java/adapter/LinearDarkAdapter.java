@@ -26,7 +26,7 @@ import net.lanmetor.android.R;
 
 /**
  * Dark variant of the linear list. It uses the same field mapping for image, signer, title and
- * intents, and its meta line is built from getImage() and getExtra().
+ * intents, and its meta line is built from getCounter() and getComments().
  */
 public class LinearDarkAdapter extends RecyclerView.Adapter<LinearDarkAdapter.ViewHolder> {
 
@@ -59,21 +59,21 @@ public class LinearDarkAdapter extends RecyclerView.Adapter<LinearDarkAdapter.Vi
 
         // An empty image URL is skipped because Picasso rejects an empty path. A null title would
         // throw here.
-        if (models.get(position).getTitle().length() != 0)
+        if (models.get(position).getPic().length() != 0)
             Picasso.get()
-                    .load(models.get(position).getTitle())
+                    .load(models.get(position).getPic())
                     .into(imgPost);
-        txtSigner.setText(models.get(position).getLink());
-        txtTitle.setText(models.get(position).getSubtitle());
+        txtSigner.setText(models.get(position).getTitle());
+        txtTitle.setText(models.get(position).getSubTitle());
 
-        // isSelected() chooses between two fixed prefixes. Both then insert getImage() and
-        // getExtra() between the same fixed labels.
-        if (models.get(position).isSelected())
-            txtMeta.setText("\u0648\u06cc\u062f\u06cc\u0648/ " + models.get(position).getImage() + " \u0628\u0627\u0632\u062f\u06cc\u062f / " +
-                    models.get(position).getExtra() + " \u0646\u0638\u0631 ");
+        // isTopic() chooses between two fixed prefixes. Both then insert getCounter() and
+        // getComments() between the same fixed labels.
+        if (models.get(position).isTopic())
+            txtMeta.setText("\u0648\u06cc\u062f\u06cc\u0648/ " + models.get(position).getCounter() + " \u0628\u0627\u0632\u062f\u06cc\u062f / " +
+                    models.get(position).getComments() + " \u0646\u0638\u0631 ");
         else
-            txtMeta.setText("\u0645\u0648\u0632\u06cc\u06a9 / " + models.get(position).getImage() + " \u0628\u0627\u0632\u062f\u06cc\u062f / " +
-                    models.get(position).getExtra() + " \u0646\u0638\u0631 ");
+            txtMeta.setText("\u0645\u0648\u0632\u06cc\u06a9 / " + models.get(position).getCounter() + " \u0628\u0627\u0632\u062f\u06cc\u062f / " +
+                    models.get(position).getComments() + " \u0646\u0638\u0631 ");
 
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,27 +84,27 @@ public class LinearDarkAdapter extends RecyclerView.Adapter<LinearDarkAdapter.Vi
                 // screen's opening animation.
                 int[] screenLocation = new int[2];
                 imgPost.getLocationOnScreen(screenLocation);
-                // "title" is put twice, and getLink() replaces the literal "title".
+                // "title" is put twice, and getTitle() replaces the literal "title".
                 i.putExtra("left", screenLocation[0])
                         .putExtra("top", screenLocation[1])
                         .putExtra("width", imgPost.getWidth())
                         .putExtra("height", imgPost.getHeight())
                         .putExtra("title", "title")
-                        .putExtra("ID", models.get(position).getCount())
-                        .putExtra("image", models.get(position).getTitle())
-                        .putExtra("title", models.get(position).getLink())
+                        .putExtra("ID", models.get(position).getId())
+                        .putExtra("image", models.get(position).getPic())
+                        .putExtra("title", models.get(position).getTitle())
                         .putExtra("SOURCE", "_3_")
-                        .putExtra("sub_title", models.get(position).getSubtitle());
+                        .putExtra("sub_title", models.get(position).getSubTitle());
 
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
-                    // "3_" marks this adapter's transition names, e.g. count 42 gives
+                    // "3_" marks this adapter's transition names, e.g. id 42 gives
                     // "TRANS_ACTION_3_42". Both copies of the name must stay identical.
                     holder.imgPost.
-                            setTransitionName("TRANS_ACTION_" + "3_" + models.get(position).getCount());
+                            setTransitionName("TRANS_ACTION_" + "3_" + models.get(position).getId());
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((Activity) context, imgPost,
-                                    "TRANS_ACTION_" + "3_" + models.get(position).getCount());
+                                    "TRANS_ACTION_" + "3_" + models.get(position).getId());
                     context.startActivity(i, options.toBundle());
                 } else
                     context.startActivity(i);
@@ -117,9 +117,9 @@ public class LinearDarkAdapter extends RecyclerView.Adapter<LinearDarkAdapter.Vi
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("*/*");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, models.get(position).getLink() + " - " +
-                        models.get(position).getSubtitle());
-                shareIntent.putExtra(Intent.EXTRA_TEXT, ("http://media-site.example/" + models.get(position).getCount() + "/"));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, models.get(position).getTitle() + " - " +
+                        models.get(position).getSubTitle());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, ("http://media-site.example/" + models.get(position).getId() + "/"));
                 context.startActivity(Intent.createChooser(shareIntent, "Share via.."));
             }
         });

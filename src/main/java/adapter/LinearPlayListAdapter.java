@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
@@ -80,11 +79,11 @@ public class LinearPlayListAdapter extends RecyclerView.Adapter<LinearPlayListAd
             Picasso.get()
                     .load(playList.getImgUrl())
                     .into(imgMain);
-            new AsyncHttpClient().a(playList.getImgUrl(), new FileAsyncHttpResponseHandler(G.context) {
+            new AsyncHttpClient().get(playList.getImgUrl(), new FileAsyncHttpResponseHandler(G.context) {
                 @Override
                 public void onSuccess(final int statusCode, final Header[] headers, final File file) {
                     // Copies the handler's file into the cache path in 1 KB chunks. Any exception
-                    // goes to ThrowableExtension.a and is not rethrown.
+                    // is printed and not rethrown.
                     try {
                         FileOutputStream out;
                         FileInputStream inputStream;
@@ -101,7 +100,7 @@ public class LinearPlayListAdapter extends RecyclerView.Adapter<LinearPlayListAd
                         out.close();
                         inputStream.close();
                     } catch (Exception e) {
-                        ThrowableExtension.a(e);
+                        e.printStackTrace();
                     }
                 }
 

@@ -95,11 +95,11 @@ public class SearchAdapter
         final ImageView shareButton = holder.shareButton;
         TextView comment = holder.comment;
         CardView card = holder.card;
-        // getTitle supplies the image URL, and the same value is sent below as the "image" extra.
-        Picasso.get().load(headers.get(position).getTitle()).into(image);
-        signer.setText(headers.get(position).getLink());
-        title.setText(headers.get(position).getSubtitle());
-        comment.setText(headers.get(position).getExtra());
+        // getPic supplies the image URL, and the same value is sent below as the "image" extra.
+        Picasso.get().load(headers.get(position).getPic()).into(image);
+        signer.setText(headers.get(position).getTitle());
+        title.setText(headers.get(position).getSubTitle());
+        comment.setText(headers.get(position).getComments());
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,29 +110,29 @@ public class SearchAdapter
                 image.getLocationOnScreen(location);
 
                 // "title" is put twice; the later put replaces the earlier, so the extra ends up
-                // holding getLink.
+                // holding getTitle.
                 intent
                         .putExtra("left", location[0])
                         .putExtra("top", location[1])
                         .putExtra("width", image.getWidth())
                         .putExtra("height", image.getHeight())
                         .putExtra("title", "title")
-                        .putExtra("ID", headers.get(position).getCount())
-                        .putExtra("image", headers.get(position).getTitle())
-                        .putExtra("title", headers.get(position).getLink())
+                        .putExtra("ID", headers.get(position).getId())
+                        .putExtra("image", headers.get(position).getPic())
+                        .putExtra("title", headers.get(position).getTitle())
                         .putExtra("SOURCE", "_5_")
-                        .putExtra("sub_title", headers.get(position).getSubtitle());
+                        .putExtra("sub_title", headers.get(position).getSubTitle());
 
 
                 // Shared-element transitions need Lollipop; older devices just start the activity
                 // without options.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // Must match the shared-element name passed below; getCount keeps rows
-                    // distinct, so count 42 gives "TRANS_ACTION_5_42".
-                    holder.image.setTransitionName("TRANS_ACTION_5_" + headers.get(position).getCount());
+                    // Must match the shared-element name passed below; getId keeps rows
+                    // distinct, so id 42 gives "TRANS_ACTION_5_42".
+                    holder.image.setTransitionName("TRANS_ACTION_5_" + headers.get(position).getId());
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation((Activity) context, image,
-                                    "TRANS_ACTION_5_" + headers.get(position).getCount());
+                                    "TRANS_ACTION_5_" + headers.get(position).getId());
                     context.startActivity(intent, options.toBundle());
                 }
                 else {
@@ -146,10 +146,10 @@ public class SearchAdapter
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("*/*");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                        headers.get(position).getLink() + " - " + headers.get(position).getSubtitle());
+                        headers.get(position).getTitle() + " - " + headers.get(position).getSubTitle());
                 // The row's count becomes a path segment followed by a slash.
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        "http://share.example/" + headers.get(position).getCount() + "/");
+                        "http://share.example/" + headers.get(position).getId() + "/");
                 context.startActivity(Intent.createChooser(sendIntent, "Share via.."));
             }
         });
@@ -159,9 +159,9 @@ public class SearchAdapter
 
     @Override
     public long getHeaderId(int position) {
-        // Rows with the same getPosition share one sticky header, so the list should be grouped by
+        // Rows with the same getType share one sticky header, so the list should be grouped by
         // that value.
-        return headers.get(position).getPosition();
+        return headers.get(position).getType();
     }
 
 
@@ -175,13 +175,13 @@ public class SearchAdapter
         SensTextView headerText = holder.headerText;
         // Codes 0 to 2 have their own labels; any other value, negatives included, gets the last
         // label.
-        if (headers.get(position).getPosition() == 0) {
+        if (headers.get(position).getType() == 0) {
             headerText.setText("تک آهنگ");
         }
-        else if (headers.get(position).getPosition() == 1) {
+        else if (headers.get(position).getType() == 1) {
             headerText.setText("آلبوم");
         }
-        else if (headers.get(position).getPosition() == 2) {
+        else if (headers.get(position).getType() == 2) {
             headerText.setText("موزیک ویدیو");
         }
         else {

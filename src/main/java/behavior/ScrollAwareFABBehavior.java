@@ -98,9 +98,10 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                         @Override
                         public void onAnimationEnd(View view) {
                             animating = false;
-                            // GONE is set only after the shrink finishes, so the animation stays
-                            // visible.
-                            view.setVisibility(View.GONE);
+                            // INVISIBLE is set only after the shrink finishes, so the animation
+                            // stays visible. CoordinatorLayout skips GONE children's nested scrolls,
+                            // so a GONE button would never be shown again.
+                            view.setVisibility(View.INVISIBLE);
                         }
                     })
                     .start();
@@ -117,7 +118,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     animating = false;
-                    button.setVisibility(View.GONE);
+                    button.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -131,10 +132,10 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     private void show(FloatingActionButton button) {
-        // Made visible first because a GONE view does not draw its animation.
+        // Made visible first because a hidden view does not draw its animation.
         button.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            // Clearing the listener matters: the hide listener would otherwise set GONE when this
+            // Clearing the listener matters: the hide listener would otherwise set INVISIBLE when this
             // animation ends.
             ViewCompat
                     .animate(button)

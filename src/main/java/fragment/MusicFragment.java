@@ -57,7 +57,7 @@ public class MusicFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (!isVisibleToUser || initialized)
+        if (!isVisibleToUser || initialized || webserviceListener == null)
             return;
         requestData();
         initialized = true;
@@ -92,8 +92,8 @@ public class MusicFragment extends Fragment {
         if (getArguments() != null) {
             topicId = getArguments().getInt("TOPIC_ID");
             action = getArguments().getString("ACTION");
-            if (getArguments().getString("date") != null) {
-                date = getArguments().getString("date");
+            if (getArguments().getString("DATE") != null) {
+                date = getArguments().getString("DATE");
             }
 
         }
@@ -296,6 +296,8 @@ public class MusicFragment extends Fragment {
         });
 
 
+        // A page made visible before its view existed loads now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootOfSpacial;
     }
 }

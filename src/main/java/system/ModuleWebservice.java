@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -26,7 +26,7 @@ public class ModuleWebservice {
      */
     private int connectTimeout;
     private int socketTimeout;
-    private ArrayList<NameValuePair> params;
+    private List<? extends NameValuePair> params;
     private Listener listener;
     private String url;
     private boolean sync;
@@ -38,7 +38,7 @@ public class ModuleWebservice {
         public void onError(int code);
     }
 
-    public ModuleWebservice setParams(ArrayList<NameValuePair> params) {
+    public ModuleWebservice setParams(List<? extends NameValuePair> params) {
         this.params = params;
         return this;
     }
