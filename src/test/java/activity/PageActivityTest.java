@@ -1,0 +1,26 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.lanmetor.android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import system.RobolectricHost;
+
+public class PageActivityTest extends RobolectricHost {
+
+    @Test
+    public void showsThePagesHtmlAsText() throws Exception {
+        Intent intent = new Intent().putExtra("TITLE", "تماس").putExtra("KEY", "contact");
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.li_loader).getVisibility() == View.GONE);
+        assertEquals("تماس", ((TextView) activity.findViewById(R.id.txt_header_title)).getText().toString());
+        assertEquals("نشانی: info@site.example", ((TextView) activity.findViewById(R.id.txt_content)).getText().toString().trim());
+    }
+}
