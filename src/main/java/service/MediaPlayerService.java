@@ -69,7 +69,6 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
             public void onSeekTo(long position) {
                 if (player != null && (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED)) {
                     player.seekTo((int) position);
-                    setState(state);
                 }
             }
 
@@ -106,6 +105,13 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setState(PlaybackStateCompat.STATE_PAUSED);
+            }
+        });
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                // seekTo is asynchronous: the new position is published once the player has it.
+                setState(state);
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {

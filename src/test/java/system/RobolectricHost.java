@@ -2,8 +2,17 @@ package system;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.media.MediaMetadata;
+import android.media.session.ISessionCallback;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -14,6 +23,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import webservice.WebServiceStub;
 
@@ -42,6 +59,90 @@ public abstract class RobolectricHost {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /*
+     * The system's media session service, which Robolectric lacks: it hands a MediaController's
+     * transport controls to the session's callback binder and the session's metadata to controllers.
+     * Tests that play media name these three in @Config(shadows = ...).
+     */
+    @Implements(MediaSession.class)
+    public static class Session {
+        static ISessionCallback callback;
+        static MediaMetadata metadata;
+        @RealObject MediaSession real;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback c, Handler h) {
+            callback = ReflectionHelpers.getField(real, "mCbStub");
+            reflector(Real.class, real).setCallback(c, h);
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata m) {
+            metadata = m;
+        }
+
+        @Resetter
+        public static void reset() {
+            callback = null;
+            metadata = null;
+        }
+
+        @ForType(MediaSession.class)
+        interface Real {
+            @Direct
+            void setCallback(MediaSession.Callback c, Handler h);
+        }
+    }
+
+    @Implements(MediaController.class)
+    public static class Controller extends ShadowMediaController {
+        @Implementation
+        @Override
+        protected MediaMetadata getMetadata() {
+            return Session.metadata;
+        }
+    }
+
+    @Implements(MediaController.TransportControls.class)
+    public static class Controls {
+        static final String APP = "net.lanmetor.android";
+
+        @Implementation
+        protected void play() throws RemoteException {
+            Session.callback.onPlay(APP, 0, 0);
+        }
+
+        @Implementation
+        protected void pause() throws RemoteException {
+            Session.callback.onPause(APP, 0, 0);
+        }
+
+        @Implementation
+        protected void stop() throws RemoteException {
+            Session.callback.onStop(APP, 0, 0);
+        }
+
+        @Implementation
+        protected void seekTo(long position) throws RemoteException {
+            Session.callback.onSeekTo(APP, 0, 0, position);
+        }
+
+        @Implementation
+        protected void playFromUri(Uri uri, Bundle extras) throws RemoteException {
+            Session.callback.onPlayFromUri(APP, 0, 0, uri, extras);
+        }
+
+        @Implementation
+        protected void playFromMediaId(String id, Bundle extras) throws RemoteException {
+            Session.callback.onPlayFromMediaId(APP, 0, 0, id, extras);
+        }
+
+        @Implementation
+        protected void sendCustomAction(String action, Bundle extras) throws RemoteException {
+            Session.callback.onCustomAction(APP, 0, 0, action, extras);
         }
     }
 }
