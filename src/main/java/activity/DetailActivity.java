@@ -670,7 +670,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 }
             } else {
                 // The row points at a file that is gone, so the row is dropped before fetching the
-                // file again.
+                // file again, and saved anew once the download completes.
                 new Delete().from(PlayList.class).where("Id = ?", list2.getId()).execute();
                 FileDownloader.getImpl().create(link)
                         .setPath(G.kordMusicPath + "/" + fileName)
@@ -701,6 +701,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                                         .setSmallIcon(android.R.drawable.stat_sys_download_done);
                                 notificationBuilder.setProgress(0, 0, false);
                                 notificationManager.notify(notificationId, notificationBuilder.build());
+                                list.save();
                             }
 
                             @Override

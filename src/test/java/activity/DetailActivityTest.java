@@ -189,6 +189,15 @@ public class DetailActivityTest extends RobolectricHost {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals((long) row.getId(), player.getLongExtra("ID", 0));
+
+        // A saved file that is gone is fetched again and its row saved anew.
+        assertTrue(new File(G.kordMusicPath, "baran-128.mp3").delete());
+        rows.getChildAt(0).findViewById(R.id.li_dli_download).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return PlayList.getAll().size() == 1 && PlayList.getAll().get(0).getId() > row.getId();
+        });
+        assertTrue(new File(G.kordMusicPath, "baran-128.mp3").exists());
     }
 
     @Test
