@@ -1,11 +1,20 @@
 package activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+
+import net.lanmetor.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,9 +32,13 @@ public class Start extends RobolectricHost {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        waitFor(() -> MainActivityTest.pageList(activity, 0).getChildCount() > 0);
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        RecyclerView list = MainActivityTest.pageList(activity, 0);
+        // Picasso hands over its images after a delay on the looper's clock: let the clock run.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getChildCount() > 0
+                    && ((ImageView) list.getChildAt(0).findViewById(R.id.img_main)).getDrawable() instanceof BitmapDrawable;
+        });
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
