@@ -106,6 +106,8 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.ViewHolder
                     context.startActivity(i, options.toBundle());
                 } else
                     context.startActivity(i);
+            }
+        });
 
                 imgShare.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,8 +122,6 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.ViewHolder
                         context.startActivity(Intent.createChooser(shareIntent, "Share via.."));
                     }
                 });
-            }
-        });
 
     }
 

@@ -56,8 +56,12 @@ public class PlayList extends Model {
         return imgUrl;
     }
 
+    /**
+     * The saved row's own id: the app saves every row with mediaId 0, so that column can't tell
+     * rows apart.
+     */
     public int getMediaId() {
-        return mediaId;
+        return getId().intValue();
     }
 
     public static ArrayList<PlayList> getAll() {

@@ -84,7 +84,12 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
     }
 
     private void playTrack(String path, final Bundle extras) {
-        releasePlayer();
+        // A track that is replaced is reported STOPPED first, so screens read the next one's
+        // title and duration afresh.
+        if (player != null) {
+            releasePlayer();
+            setState(PlaybackStateCompat.STATE_STOPPED);
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

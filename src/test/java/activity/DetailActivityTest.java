@@ -166,6 +166,20 @@ public class DetailActivityTest extends RobolectricHost {
     }
 
     @Test
+    public void aSecondTrackWhileTheFirstPlaysFillsTheBottomPlayerAnew() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "baran-128.mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "baran-320.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        RecyclerView rows = openPost();
+        click(R.id.fab_music, STATE_PLAYING);
+        waitFor(() -> "03:05/".equals(text(R.id.txt_during_bottom)));
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_start_icon).performClick();
+        waitFor(() -> "03:20/".equals(text(R.id.txt_during_bottom)));
+        assertEquals(STATE_PLAYING, controller.getPlaybackState().getState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.li_bottom_player).getVisibility());
+    }
+
+    @Test
     public void inAppDownloadSavesTheTrackAndASecondTapPlaysIt() throws Exception {
         // The host's part: FileDownloader binds its service.
         FileDownloadService downloader = bindService(FileDownloadService.SeparateProcessService.class,

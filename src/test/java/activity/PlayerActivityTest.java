@@ -34,10 +34,10 @@ import system.RobolectricHost;
 public class PlayerActivityTest extends RobolectricHost {
     MediaPlayerService service; // the system holds a running service
 
-    /** With a duration the file exists and the media stand-in knows it. */
-    static long save(String file, int mediaId, int duration) throws Exception {
+    /** Saves a row as the app does (media id 0). With a duration the file exists and the media stand-in knows it. */
+    static long save(String file, int duration) throws Exception {
         PlayList row = new PlayList(101, "A", "S", file, "http://site.example/files/" + file,
-                "http://site.example/images/post-101.png", mediaId);
+                "http://site.example/images/post-101.png", 0);
         row.save();
         String path = G.kordMusicPath + "/" + file;
         if (duration > 0) {
@@ -54,9 +54,9 @@ public class PlayerActivityTest extends RobolectricHost {
     @Test
     public void playsSavedTrackAndMovesToNeighbours() throws Exception {
         service = DetailActivityTest.bindPlayer();
-        save("one.mp3", 7, 100000);
-        long second = save("two.mp3", 8, 125000);
-        long third = save("three.mp3", 9, 130000);
+        save("one.mp3", 100000);
+        long second = save("two.mp3", 125000);
+        long third = save("three.mp3", 130000);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, track(second)).setup().get();
         assertEquals("02:05", ((TextView) activity.findViewById(R.id.txt_time_remain)).getText().toString());
         waitFor(() -> MediaControllerCompat.getMediaController(activity) != null);
@@ -67,7 +67,7 @@ public class PlayerActivityTest extends RobolectricHost {
             activity.findViewById(R.id.img_music_controll).performClick();
             DetailActivityTest.waitForState(controller, state);
         }
-        assertEquals("8", controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+        assertEquals(second + "", controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         assertEquals(125000, controller.getMetadata().getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
 
         activity.findViewById(R.id.img_next).performClick();
@@ -76,6 +76,11 @@ public class PlayerActivityTest extends RobolectricHost {
         assertTrue(activity.isFinishing());
 
         PlayerActivity last = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
+        // The next track is not the one playing: its first tap plays it.
+        waitFor(() -> MediaControllerCompat.getMediaController(last) != null);
+        last.findViewById(R.id.img_music_controll).performClick();
+        waitFor(() -> (third + "").equals(controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+                && controller.getPlaybackState().getState() == STATE_PLAYING);
         assertEquals(50, ((ImageView) last.findViewById(R.id.img_next)).getImageAlpha());
         last.findViewById(R.id.img_back).performClick();
         assertEquals(second, shadowOf(last).getNextStartedActivity().getLongExtra("ID", 0));
@@ -84,7 +89,7 @@ public class PlayerActivityTest extends RobolectricHost {
 
     @Test
     public void missingFileDeletesRowAndCloses() throws Exception {
-        long id = save("gone.mp3", 3, 0);
+        long id = save("gone.mp3", 0);
         // Android takes an activity that finished in onCreate no further (no onStart).
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, track(id)).create().get();
         assertTrue(activity.isFinishing());

@@ -71,6 +71,18 @@ public class MusicFragmentTest extends RobolectricHost {
     }
 
     @Test
+    public void shareIconOfAFreshRowSharesItsPost() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = page(activity, 5).findViewById(R.id.spacial_rec);
+        row(list, 1);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://media-site.example/111/", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void pageArgumentsChooseTheList() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         // The month page holds the month's fourth most visited post, the week page the week's.
