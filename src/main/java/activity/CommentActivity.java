@@ -53,6 +53,7 @@ public class CommentActivity extends ActivityEnhancment {
     private ModuleWebservice webservice = new ModuleWebservice();
     private int page = 1;
     private boolean hasMore = true;
+    private boolean loading;
     private String postId;
     private SensTextView holdText;
     private String holdCount;
@@ -106,6 +107,9 @@ public class CommentActivity extends ActivityEnhancment {
             public void onResponse(String response) {
 
                 try {
+                    // Comments are read into a list of their own here; the runnable below puts them
+                    // in comments on the UI thread, where the adapter reads comments.
+                    final ArrayList<CommentModel> received = new ArrayList<>();
                     JSONArray commentArray = new JSONArray(response);
 
                     if (commentArray.length() >= 1) {
@@ -126,7 +130,7 @@ public class CommentActivity extends ActivityEnhancment {
                                     commentModel.setContent(commentObject.getString("content"));
                                     commentModel.setDate(commentObject.getString("date"));
 
-                                    comments.add(commentModel);
+                                    received.add(commentModel);
 
                                 }
                             } else {
@@ -141,6 +145,8 @@ public class CommentActivity extends ActivityEnhancment {
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            comments.addAll(received);
+                            loading = false;
                             commentRecycler.swapAdapter(adapter, false);
                             progressBar.setVisibility(View.GONE);
                             sendImage.setVisibility(View.VISIBLE);
@@ -154,6 +160,7 @@ public class CommentActivity extends ActivityEnhancment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
             }
 
@@ -165,7 +172,16 @@ public class CommentActivity extends ActivityEnhancment {
                     @Override
                     public void run() {
                         Toast.makeText(G.activity, "لطفا ارتباط اینترنت خود را بررسی نمایید", Toast.LENGTH_LONG).show();
-
+                        progressBar.setVisibility(View.GONE);
+                        sendImage.setVisibility(View.VISIBLE);
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        // A failed next page gives its page number back.
+                        if (loading) {
+                            page -= 1;
+                            loading = false;
+                        }
                     }
                 });
             }
@@ -209,6 +225,7 @@ public class CommentActivity extends ActivityEnhancment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
             }
 
@@ -250,8 +267,9 @@ public class CommentActivity extends ActivityEnhancment {
         commentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && hasMore) {
+                if (dy > 0 && hasMore && !loading) {
                     if (manager.getChildCount() + manager.findFirstVisibleItemPosition() >= manager.getItemCount()) {
+                        loading = true;
                         page += 1;
 
                         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -280,7 +298,9 @@ public class CommentActivity extends ActivityEnhancment {
             @Override
             public void onRefresh() {
                 comments.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
+                hasMore = true;
 
                 ArrayList<NameValuePair> nameValuePair = new ArrayList<>();
                 nameValuePair.add(new BasicNameValuePair("Page", "" + page));

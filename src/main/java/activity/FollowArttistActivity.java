@@ -278,6 +278,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
         RequestParams params = new RequestParams();
         params.put("pagenum", "" + page);
         params.put("user_id", "" + Pushe.getPusheId(FollowArttistActivity.this));
+        // A reply for a page other than the current one (sent before a refresh) is dropped.
+        final int requested = page;
 
         client.post("https://app.example/Android/FollowArtist.php", params, new JsonHttpResponseHandler() {
             @Override
@@ -293,12 +295,15 @@ public class FollowArttistActivity extends ActivityEnhancment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (requested != page)
+                    return;
 
                 try {
                     JSONArray data = response.getJSONArray("data");
                     // numberOfPages replaces the initial 100 and bounds later scroll paging. Every
                     // key read below is required. A missing or mistyped key throws JSONException,
-                    // and the catch shows the failure view only if nothing is listed.
+                    // and the catch shows the failure view only if nothing is listed; the loaders
+                    // are hidden either way.
                     totalPages = response.getInt("numberOfPages");
 
                     for (int i = 0; i < data.length(); i++) {
@@ -316,14 +321,6 @@ public class FollowArttistActivity extends ActivityEnhancment {
 
                         artists.add(artist);
                     }
-                    adapter.notifyDataSetChanged();
-
-                    liLoader.setVisibility(View.GONE);
-
-                    if (refreshPage.isRefreshing())
-                        refreshPage.setRefreshing(false);
-
-                    prgLinear.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -333,6 +330,14 @@ public class FollowArttistActivity extends ActivityEnhancment {
                     // Clears loading after success and after a parse error alike, so scrolling can
                     // request again.
                     loading = false;
+                    adapter.notifyDataSetChanged();
+
+                    liLoader.setVisibility(View.GONE);
+
+                    if (refreshPage.isRefreshing())
+                        refreshPage.setRefreshing(false);
+
+                    prgLinear.setVisibility(View.GONE);
                 }
 
             }
@@ -342,9 +347,11 @@ public class FollowArttistActivity extends ActivityEnhancment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 loading = false;
+                if (requested == page && page > 1)
+                    page--;
 
                 // The failure view appears only when nothing is listed. A failed later page leaves
-                // the loaded rows in place.
+                // the loaded rows in place and gives its page number back.
                 if (artists.size() == 0)
                     liFail.setVisibility(View.VISIBLE);
 
@@ -361,6 +368,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
                 super.onFailure(statusCode, headers, responseString, throwable);
 
                 loading = false;
+                if (requested == page && page > 1)
+                    page--;
 
                 if (artists.size() == 0)
                     liFail.setVisibility(View.VISIBLE);
@@ -378,6 +387,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 loading = false;
+                if (requested == page && page > 1)
+                    page--;
 
                 if (artists.size() == 0)
                     liFail.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class PageActivity extends ActivityEnhancment {
         // The "release" page also sends a tracker event when it opens.
         tracker = G.getTracker();
 
-        if (key.equals("release")) {
+        if ("release".equals(key)) {
             tracker.setScreenName("وخش آثار شما");
         }
 
@@ -89,8 +89,8 @@ public class PageActivity extends ActivityEnhancment {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     // Each array element posts its own update, so with several elements the last
-                    // one's content is what stays on screen. An empty array changes nothing, and
-                    // the loader stays visible.
+                    // one's content is what stays on screen. An empty array has no page and is
+                    // handled as an error.
                     if (jsonArray.length() >= 1) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             final JSONObject pageContent = jsonArray.getJSONObject(i);
@@ -118,10 +118,13 @@ public class PageActivity extends ActivityEnhancment {
                                 }
                             });
                         }
+                    } else {
+                        onError(-1);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
             }
 

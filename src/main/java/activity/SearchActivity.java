@@ -124,25 +124,19 @@ public class SearchActivity extends ActivityEnhancment
                 JSONArray mainArray;
                 try
                 {
-                    // The list is cleared only while the refresh spinner shows. The first request
-                    // from the intent is not refreshing, so its results go into the still-empty
-                    // list.
-                    if (refreshLayout.isRefreshing())
-                    {
-                        linearArray.clear();
-                    }
+                    // Rows are read into a list of their own here; the runnable below puts them in
+                    // linearArray on the UI thread, where the adapter reads linearArray.
+                    final ArrayList<LinearModel> received = new ArrayList<>();
                     mainArray = new JSONArray(response);
 
-                    // An empty top-level array posts nothing, so the loader and spinner keep their
-                    // current state.
+                    // An empty top-level array adds nothing, but the runnable below still runs.
                     if(mainArray.length() >= 1)
                     {
                         for (int i = 0; i < mainArray.length(); i++)
                         {
                             JSONObject object = mainArray.getJSONObject(i);
                             // Each group object must hold all four arrays. getJSONArray throws on
-                            // a missing key, which skips this group and every later one. Items
-                            // already added stay in the list but no redraw is posted for them.
+                            // a missing key, which is handled as an error; nothing is added.
                             JSONArray muesArray = object.getJSONArray("10");
                             JSONArray podcastsArray = object.getJSONArray("100");
                             JSONArray threadArray = object.getJSONArray("12");
@@ -166,7 +160,7 @@ public class SearchActivity extends ActivityEnhancment
                                 // come before type 2.
                                 linearModel.setType(0);
 
-                                linearArray.add(linearModel);
+                                received.add(linearModel);
                             }
                             //podcasts
                             for (int j = 0; j < podcastsArray.length(); j++)
@@ -183,7 +177,7 @@ public class SearchActivity extends ActivityEnhancment
                                 linearModel.setTopic(podcasts.getBoolean("topic"));
                                 linearModel.setType(1);
 
-                                linearArray.add(linearModel);
+                                received.add(linearModel);
                             }
                             //thread
                             for (int j = 0; j < threadArray.length(); j++)
@@ -200,7 +194,7 @@ public class SearchActivity extends ActivityEnhancment
                                 linearModel.setTopic(threadO.getBoolean("topic"));
                                 linearModel.setType(3);
 
-                                linearArray.add(linearModel);
+                                received.add(linearModel);
                             }
                             //people
                             for (int j = 0; j < PeopleArray.length(); j++)
@@ -217,33 +211,42 @@ public class SearchActivity extends ActivityEnhancment
                                 linearModel.setTopic(people.getBoolean("topic"));
                                 linearModel.setType(2);
 
-                                linearArray.add(linearModel);
+                                received.add(linearModel);
                             }
-
-                            // This is posted once per group, after that group's items are added.
-                            // Swapping in the same adapter rebinds every row.
-                            G.handler.post(new Runnable()
-                            {
-                                @Override
-                                public void run()
-                                {
-                                    recyclerView.swapAdapter(searchAdapter, false);
-                                    loaderLayout.setVisibility(View.GONE);
-                                    if (refreshLayout.isRefreshing())
-                                    {
-                                        refreshLayout.setRefreshing(false);
-                                    }
-                                    failLayout.setVisibility(View.GONE);
-                                }
-                            });
                         }
                     }
+
+                    // This is posted once, after every group's items are read. Swapping in the
+                    // same adapter rebinds every row.
+                    G.handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            // The list is cleared only while the refresh spinner shows. The first
+                            // request from the intent is not refreshing, so its results go into
+                            // the still-empty list.
+                            if (refreshLayout.isRefreshing())
+                            {
+                                linearArray.clear();
+                            }
+                            linearArray.addAll(received);
+                            recyclerView.swapAdapter(searchAdapter, false);
+                            loaderLayout.setVisibility(View.GONE);
+                            if (refreshLayout.isRefreshing())
+                            {
+                                refreshLayout.setRefreshing(false);
+                            }
+                            failLayout.setVisibility(View.GONE);
+                        }
+                    });
 
                 }
                 catch (JSONException e)
                 {
-                    // A parse failure is only logged. The loader and spinner are left as they are.
+                    // A parse failure is handled as an error.
                     e.printStackTrace();
+                    onError(-1);
                 }
             }
 
@@ -335,8 +338,7 @@ public class SearchActivity extends ActivityEnhancment
                         .setSocketTimeout(14000)
                         .execute();
                 InputMethodManager inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's visibility rather than only hiding it.
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+                inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(),0);
             }
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()

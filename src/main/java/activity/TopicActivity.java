@@ -51,7 +51,7 @@ public class TopicActivity extends ActivityEnhancment {
     private ModuleWebservice.Listener listener;
     /**
      * Set while a next-page request is in flight so further scrolling sends no duplicate request.
-     * Only the success path of the listener clears it.
+     * The listener clears it on success and on error.
      */
     private boolean loading = false;
     /**
@@ -112,16 +112,12 @@ public class TopicActivity extends ActivityEnhancment {
             public void onResponse(String response) {
 
                 try {
-                    // A refresh replaces the list. Resetting page here makes the next scroll ask
-                    // for page 2.
-                    if (refreshLayout.isRefreshing()) {
-                        boxes.clear();
-                        page=1;
-                    }
+                    // Boxes are read into a list of their own here; the runnable below puts them in
+                    // boxes on the UI thread, where the adapter reads boxes.
+                    final ArrayList<BoxModel> received = new ArrayList<>();
 
-                    // Malformed JSON or a missing key throws JSONException, which is only logged.
-                    // The UI reset below is then skipped, so spinners and loading keep their
-                    // state.
+                    // Malformed JSON or a missing key throws JSONException, which is handled as an
+                    // error.
                     JSONArray jsonArray = new JSONArray(response);
                     // An empty page adds nothing, but the UI reset below still runs.
                     if (jsonArray.length() >= 1) {
@@ -137,15 +133,21 @@ public class TopicActivity extends ActivityEnhancment {
                             boxModel.setCounter(jsonObject.getString("counter"));
                             boxModel.setComments(jsonObject.getString("comments"));
                             boxModel.setTopic(jsonObject.getBoolean("topic"));
-                            boxes.add(boxModel);
+                            received.add(boxModel);
                         }
                     }
 
-                    // View changes go through G.handler. The refreshing check inside must stay
-                    // true until here, because the clear above also relied on it.
+                    // View changes go through G.handler.
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A refresh replaces the list. Resetting page here makes the next
+                            // scroll ask for page 2.
+                            if (refreshLayout.isRefreshing()) {
+                                boxes.clear();
+                                page=1;
+                            }
+                            boxes.addAll(received);
                             // Swapping in the same adapter makes the RecyclerView lay out again
                             // from the updated list.
                             recyclerView.swapAdapter(adapter, false);
@@ -161,6 +163,7 @@ public class TopicActivity extends ActivityEnhancment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
             }
 
@@ -168,7 +171,7 @@ public class TopicActivity extends ActivityEnhancment {
             public void onError(final int errorCode) {
 
                 // On error the loaded list is kept. The fail panel shows only when nothing has
-                // loaded yet.
+                // loaded yet. A failed next page gives its page number back.
                 G.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -178,6 +181,11 @@ public class TopicActivity extends ActivityEnhancment {
                         if (boxes.size() == 0)
                             failLayout.setVisibility(View.VISIBLE);
                         loaderLayout.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        if (loading) {
+                            page -= 1;
+                            loading = false;
+                        }
                     }
                 });
             }

@@ -30,7 +30,7 @@ import system.G;
 
 /**
  * Adapter for a sticky-header list where every row is bound from the headers list at its own
- * position; the items list only adds to the row count.
+ * position, so headers alone gives the row count.
  */
 public class SearchAdapter
         extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
@@ -66,7 +66,7 @@ public class SearchAdapter
 
     @Override
     public int getItemCount() {
-        return items.size() + headers.size();
+        return headers.size();
     }
 
 

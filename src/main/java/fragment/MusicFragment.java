@@ -118,12 +118,9 @@ public class MusicFragment extends Fragment {
             public void onResponse(String response) {
 
                 try {
-                    // A refresh reply replaces the list: the list is emptied and page goes back to
-                    // 1 before the new items are added. Any other reply appends.
-                    if (refreshLayout.isRefreshing()) {
-                        items.clear();
-                        page = 1;
-                    }
+                    // Rows are read into a list of their own here; the runnable below puts them in
+                    // items on the UI thread, where the adapter reads items.
+                    final ArrayList<LinearModel> received = new ArrayList<>();
 
                     // An empty array adds nothing, but the runnable below still hides the loaders
                     // and clears loading.
@@ -141,17 +138,22 @@ public class MusicFragment extends Fragment {
                             linearModel.setCounter(object.getString("counter"));
                             linearModel.setComments(object.getString("comments"));
                             linearModel.setTopic(object.getBoolean("topic"));
-                            items.add(linearModel);
+                            received.add(linearModel);
 
 
                         }
                     }
 
-                    // The list is already filled here; the posted runnable only updates the views
-                    // and resets loading.
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A refresh reply replaces the list: the list is emptied and page goes
+                            // back to 1 before the new items are added. Any other reply appends.
+                            if (refreshLayout.isRefreshing()) {
+                                items.clear();
+                                page = 1;
+                            }
+                            items.addAll(received);
                             // Swapping in the same adapter with false keeps existing views for
                             // reuse and rebinds them to the new items.
                             liRec.swapAdapter(adapter, false);
@@ -165,12 +167,13 @@ public class MusicFragment extends Fragment {
                             if (failLayout.getVisibility() == View.VISIBLE) {
                                 failLayout.setVisibility(View.GONE);
                             }
-                            // loading is cleared only here, which reopens scroll paging.
+                            // loading is cleared here and in onError, which reopens scroll paging.
                             loading = false;
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
 
             }
@@ -179,6 +182,7 @@ public class MusicFragment extends Fragment {
             public void onError(int error) {
                 // During a refresh only the spinner stops. Otherwise the fail layout shows only
                 // while the list is empty, so a failed later page keeps the items already shown.
+                // A failed next page gives its page number back and reopens scroll paging.
                 G.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -190,6 +194,11 @@ public class MusicFragment extends Fragment {
                                 failLayout.setVisibility(View.VISIBLE);
                         }
                         loader.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        if (loading) {
+                            page -= 1;
+                            loading = false;
+                        }
                     }
                 });
             }

@@ -65,10 +65,9 @@ public class SpacialFragment extends Fragment {
             public void onResponse(String response) {
 
                 try {
-                    // A refresh reply replaces the boxes; any other reply appends to them.
-                    if (refreshLayout.isRefreshing()) {
-                        boxes.clear();
-                    }
+                    // Boxes are read into a list of their own here; the runnable below puts them in
+                    // boxes on the UI thread, where the adapter reads boxes.
+                    final ArrayList<BoxModel> received = new ArrayList<>();
                     JSONArray array = new JSONArray(response);
                     if (array.length() >= 1) {
                         BoxModel boxModel;
@@ -83,17 +82,20 @@ public class SpacialFragment extends Fragment {
                             boxModel.setCounter(object.getString("counter"));
                             boxModel.setComments(object.getString("comments"));
                             boxModel.setTopic(object.getBoolean("topic"));
-                            boxes.add(boxModel);
+                            received.add(boxModel);
 
 
                         }
                     }
 
-                    // The boxes are already filled here; the posted runnable only updates the
-                    // views.
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A refresh reply replaces the boxes; any other reply appends to them.
+                            if (refreshLayout.isRefreshing()) {
+                                boxes.clear();
+                            }
+                            boxes.addAll(received);
                             liRec.swapAdapter(adapter, false);
                             loader.setVisibility(View.GONE);
 
@@ -109,6 +111,7 @@ public class SpacialFragment extends Fragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
 
             }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import net.lanmetor.android.R;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import system.G;
 import system.RobolectricHost;
@@ -72,5 +75,66 @@ public class CommentActivityTest extends RobolectricHost {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         waitFor(() -> SENT.equals(ShadowToast.getTextOfLatestToast()));
         open("3");
+    }
+
+    static void refresh(CommentActivity activity) throws Exception {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_comment);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    /** Shows the last row, then delivers one more scroll event there. */
+    static void scrollToEnd(RecyclerView list) throws Exception {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        waitFor(() -> list.findViewHolderForAdapterPosition(last) != null);
+        scrollEvent(list);
+    }
+
+    @Test
+    public void pagesOneAtATimeAndAgainAfterRefresh() throws Exception {
+        // Post 105 shows eleven comments: pages of five, five and one.
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("ID", "105")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.comment_rec);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        // Scroll events that come before the next page is in ask for it once.
+        scrollToEnd(list);
+        scrollEvent(list);
+        scrollEvent(list);
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        // The empty fourth page ends paging (the spinner, set by hand, stops when its reply is in);
+        // a refresh starts it again.
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.refresh_comment);
+        spinner.setRefreshing(true);
+        scrollToEnd(list);
+        waitFor(() -> !spinner.isRefreshing());
+        refresh(activity);
+        assertEquals(5, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aBrokenReplyEndsSendingAndRefreshing() throws Exception {
+        CommentActivity activity = open("1");
+        G.preferences.edit().putString("NAME", "مینا").putString("EMAIL", "mina@mail.test").commit();
+        serveOnly("<html>error</html>");
+        ((TextView) activity.findViewById(R.id.edt_comment)).setText("سلام");
+        View send = activity.findViewById(R.id.img_send_comment);
+        send.performClick();
+        assertEquals(View.GONE, send.getVisibility());
+        waitFor(() -> send.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.prg_loader).getVisibility());
+        assertEquals("لطفا ارتباط اینترنت خود را بررسی نمایید", ShadowToast.getTextOfLatestToast());
+
+        refresh(activity);
     }
 }

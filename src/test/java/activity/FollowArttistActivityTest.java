@@ -80,4 +80,19 @@ public class FollowArttistActivityTest extends RobolectricHost {
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, fail.getVisibility());
     }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aFailedNextPageIsAskedAgain() throws Exception {
+        FollowArttistActivity activity = Robolectric.setupActivity(FollowArttistActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rcyc_news);
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
+        WebServiceStub.stop();
+        list.scrollBy(0, 10000);
+        waitFor(() -> activity.findViewById(R.id.prg_linear).getVisibility() == View.GONE);
+
+        WebServiceStub.start();
+        scrollEvent(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+    }
 }

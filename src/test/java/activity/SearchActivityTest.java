@@ -66,4 +66,12 @@ public class SearchActivityTest extends RobolectricHost {
         waitFor(() -> activity.findViewById(R.id.li_fail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.li_loader).getVisibility());
     }
+
+    @Test
+    public void anEmptyReplyEndsLoading() throws Exception {
+        serveOnly("[]");
+        SearchActivity activity = open("باران");
+        waitFor(() -> activity.findViewById(R.id.li_loader).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.search_li)).getAdapter().getItemCount());
+    }
 }

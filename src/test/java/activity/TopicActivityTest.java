@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import system.RobolectricHost;
+import webservice.WebServiceStub;
 
 public class TopicActivityTest extends RobolectricHost {
 
@@ -38,5 +39,22 @@ public class TopicActivityTest extends RobolectricHost {
         allGrid.scrollBy(0, 10000);
         waitFor(() -> all.findViewById(R.id.prg_linear).getVisibility() == View.GONE);
         assertEquals(10, allGrid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgain() throws Exception {
+        TopicActivity all = open(0);
+        RecyclerView grid = all.findViewById(R.id.rcyc_news);
+        WebServiceStub.stop();
+        grid.scrollBy(0, 10000);
+        waitFor(() -> all.findViewById(R.id.prg_linear).getVisibility() == View.GONE);
+
+        WebServiceStub.start();
+        scrollEvent(grid);
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        grid.scrollToPosition(5);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(5) != null);
+        View box = grid.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("موزیک ویدیوی رود", ((TextView) box.findViewById(R.id.txt_signer)).getText().toString());
     }
 }

@@ -104,4 +104,27 @@ public class MusicFragmentTest extends RobolectricHost {
         waitFor(() -> fail.getVisibility() == View.GONE);
         assertEquals(5, ((RecyclerView) page.findViewById(R.id.spacial_rec)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aBrokenReplyShowsFail() throws Exception {
+        serveOnly("<html>error</html>");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(View.VISIBLE, page(activity, 0).findViewById(R.id.li_fail).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgain() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        View page = page(activity, 5), progress = page.findViewById(R.id.prg_linear);
+        RecyclerView list = page.findViewById(R.id.spacial_rec);
+        WebServiceStub.stop();
+        list.scrollBy(0, 10000);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        WebServiceStub.start();
+        scrollEvent(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("موزیک ویدیوی رود", row(list, 5));
+    }
 }

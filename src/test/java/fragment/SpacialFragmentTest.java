@@ -50,4 +50,11 @@ public class SpacialFragmentTest extends RobolectricHost {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("http://site.example/111/", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void aBrokenReplyShowsFail() throws Exception {
+        serveOnly("<html>error</html>");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(View.VISIBLE, MusicFragmentTest.page(activity, 6).findViewById(R.id.li_fail).getVisibility());
+    }
 }

@@ -18,12 +18,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.v7.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +42,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -57,6 +64,35 @@ public abstract class RobolectricHost {
     @AfterClass
     public static void stopServer() {
         WebServiceStub.stop();
+    }
+
+    static HttpServer broken;
+
+    /** Puts a broken server in the stand-in's place: every HTTP request gets this body. */
+    public static void serveOnly(String body) throws IOException {
+        WebServiceStub.stop();
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        broken.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        broken.start();
+    }
+
+    @After
+    public void stopBroken() {
+        if (broken != null) {
+            broken.stop(0);
+            broken = null;
+        }
+    }
+
+    /** One more scroll event of a list that is already at its end, as a fling delivers several. */
+    public static void scrollEvent(RecyclerView list) {
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrolled",
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 1));
     }
 
     /**
