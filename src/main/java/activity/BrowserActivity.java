@@ -43,7 +43,6 @@ public class BrowserActivity extends ActivityEnhancment {
     Random random = new Random();
 
     private NotificationManager notificationManager;
-    private NotificationCompat.Builder notificationBuilder;
 
     private String imageUrl;
     private String title;
@@ -96,7 +95,8 @@ public class BrowserActivity extends ActivityEnhancment {
                 Toast.LENGTH_SHORT, R.style.SuccessToastStyle).show();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(BrowserActivity.this);
+        // Each download has a builder of its own, so two downloads do not mix their notifications.
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(BrowserActivity.this);
         notificationBuilder.setContentTitle(title)
                 .setContentText(subTitle)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -123,10 +123,10 @@ public class BrowserActivity extends ActivityEnhancment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, File response) {
-                        try {
-                            FileOutputStream fos = new FileOutputStream(G.kordMusicPath + "/" + fileName);
-
-                            FileInputStream inputStream = new FileInputStream(response.getPath());
+                        // Both streams are closed on every path. A failed copy is reported as a
+                        // failed download, and no row is saved for it.
+                        try (FileOutputStream fos = new FileOutputStream(G.kordMusicPath + "/" + fileName);
+                             FileInputStream inputStream = new FileInputStream(response.getPath())) {
                             int read = 0;
                             byte[] bytes = new byte[1024];
 
@@ -135,11 +135,11 @@ public class BrowserActivity extends ActivityEnhancment {
                             }
 
                             fos.flush();
-                            fos.close();
-                            inputStream.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, e, response);
+                            return;
                         }
 
                         notificationBuilder.setContentText("دانلود کامل شد")
@@ -154,7 +154,8 @@ public class BrowserActivity extends ActivityEnhancment {
 
                     @Override
                     public void onProgress(long bytesWritten, long totalSize) {
-                        notificationBuilder.setProgress(100, (int) ((bytesWritten * 100.0f) / totalSize), false);
+                        // Without a known total size the bar is indeterminate.
+                        notificationBuilder.setProgress(100, totalSize > 0 ? (int) ((bytesWritten * 100.0f) / totalSize) : 0, totalSize <= 0);
                         notificationManager.notify(notificationId, notificationBuilder.build());
                         super.onProgress(bytesWritten, totalSize);
                     }

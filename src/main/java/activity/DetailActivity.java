@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -531,6 +532,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(-1);
                 }
             }
 
@@ -570,7 +572,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         liReDownload.setLayoutManager(linearLayoutManager);
         liReDownload.setAdapter(downloadAdapter);
         liReDownload.setNestedScrollingEnabled(false);
-        // This ticker runs for the whole life of the activity. It advances the bottom player on
+        // This ticker runs until the activity is destroyed. It advances the bottom player on
         // its own instead of polling the session. It posts itself every delayMillis * 2 = 1000 ms
         // and adds 1000 ms per tick, so the estimate tracks wall-clock time. It only moves once
         // metadata has been read and the last reported state is playing.
@@ -630,8 +632,11 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with connect() in onCreate, so the browser stays bound exactly as long as the
-        // activity lives.
+        // activity lives. The ticker and the playback callback end with it.
         mediaBrowser.disconnect();
+        handler.removeCallbacksAndMessages(null);
+        if (MediaControllerCompat.getMediaController(DetailActivity.this) != null)
+            MediaControllerCompat.getMediaController(DetailActivity.this).unregisterCallback(playbackCallback);
     }
 
     public void downloadFile(String link) {
@@ -663,9 +668,10 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     startActivity(playIntent);
                 } else {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                    // The MIME type is built from the extension. Example: "clip.mp4" gives
-                    // "video/mp4".
-                    intent.setDataAndType(Uri.parse(G.kordMusicPath + "/" + list2.getFileName()), "video/" + fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));
+                    // The viewer reads the file through the app's FileProvider. The MIME type is
+                    // built from the extension. Example: "clip.mp4" gives "video/mp4".
+                    intent.setDataAndType(FileProvider.getUriForFile(this, G.filesAuthority, file), "video/" + fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
             } else {
@@ -795,10 +801,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File f) {
-                    try {
-                        // write to new file
-                        OutputStream myOutput = new FileOutputStream(G.imagesPath + "/" + imageName);
-                        InputStream myInput = new FileInputStream(f.getPath());
+                    // Both streams are closed on every path.
+                    try (OutputStream myOutput = new FileOutputStream(G.imagesPath + "/" + imageName);
+                         InputStream myInput = new FileInputStream(f.getPath())) {
                         // transfer bytes from the inputfile to the outputfile
                         byte[] buffer = new byte[1024];
                         int length;
@@ -807,8 +812,6 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             myOutput.write(buffer, 0, length);
                         }
                         myOutput.flush();
-                        myOutput.close();
-                        myInput.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -938,7 +941,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         // service reports PLAYING for the new item.
         this.playbackState = PlaybackStateCompat.STATE_NONE;
         // The URI argument is the same on every call. The link, display text, image and item ID
-        // travel in the bundle.
+        // travel in the bundle. Without a controller (the browser has not connected) nothing plays.
+        if (MediaControllerCompat.getMediaController(DetailActivity.this) == null)
+            return;
         MediaControllerCompat.getMediaController(DetailActivity.this).getTransportControls()
                 .playFromUri(Uri.parse("http://www.yoursite.com:12345"), bundle);
     }

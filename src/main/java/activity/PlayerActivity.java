@@ -3,7 +3,6 @@ package activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -11,6 +10,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.Toolbar;
@@ -142,6 +142,13 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the tick loop, which would otherwise keep driving the session after this screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
 
     @Override
@@ -223,8 +230,8 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
             finish();
             return;
         }
-        // This player is prepared only to read the duration. A file that cannot be prepared is
-        // treated the same as a missing one.
+        // This player is prepared only to read the duration, and released once it is read. A file
+        // that cannot be prepared is treated the same as a missing one.
         MediaPlayer mp = new MediaPlayer();
         try {
              mp.setDataSource(musicFile.getAbsolutePath());
@@ -232,6 +239,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
             duration = mp.getDuration();
         }catch (Exception e){
             e.printStackTrace();
+            mp.release();
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
             StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
             st.show();
@@ -245,6 +253,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
         txtTimePast.setText(formatTime(mp.getCurrentPosition()));
         seekbarPlayer.setMax((int)mp.getDuration());
         seekbarPlayer.setProgress((int)mp.getCurrentPosition());
+        mp.release();
 
         // Runs every 1000 ms. While the session is playing, it advances the local position by 1000
         // instead of asking the session. For example, with duration 185000 the 185th tick reaches
@@ -328,7 +337,8 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
 
     /**
      * Before the session holds this track, the first tap starts it through playTrack and marks the
-     * controller ready. Later taps toggle pause and play.
+     * controller ready. Later taps toggle pause and play. Until the browser has connected a
+     * controller, a tap does nothing.
      */
     @OnClick(R.id.img_music_controll)
     void imgMusicControll() {
@@ -339,7 +349,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
                 controller.getTransportControls().play();
             }
 
-        }else{
+        }else if (controller != null) {
             imgMusicControll.setImageResource(R.drawable.ic_pause_music);
             playTrack(currentTrack);
             controllerReady = true;
@@ -433,8 +443,8 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
     }
     /**
      * Opens the row with the smallest id above this one. An mp3 gets a new PlayerActivity. Any
-     * other file goes to an external viewer with MIME type "video/" plus its extension, so
-     * "clip.mp4" gives "video/mp4".
+     * other file goes to an external viewer, which may read it through the app's FileProvider,
+     * with MIME type "video/" plus its extension, so "clip.mp4" gives "video/mp4".
      */
     @OnClick(R.id.img_next)
     void imgNext() {
@@ -449,7 +459,8 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
                 finish();
             } else {
                 Intent vdIntent = new Intent(Intent.ACTION_VIEW);
-                vdIntent.setDataAndType(Uri.parse(G.kordMusicPath + "/" + newTrack.getFileName()),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
+                vdIntent.setDataAndType(FileProvider.getUriForFile(this, G.filesAuthority, new File(G.kordMusicPath + "/" + newTrack.getFileName())),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
+                vdIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 G.activity.startActivity(vdIntent);
                 finish();
             }
@@ -472,7 +483,8 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
                 finish();
             } else {
                 Intent vdIntent = new Intent(Intent.ACTION_VIEW);
-                vdIntent.setDataAndType(Uri.parse(G.kordMusicPath + "/" + newTrack.getFileName()),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
+                vdIntent.setDataAndType(FileProvider.getUriForFile(this, G.filesAuthority, new File(G.kordMusicPath + "/" + newTrack.getFileName())),"video/"+filename.substring(filename.lastIndexOf(".")+1,filename.length()));
+                vdIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 G.activity.startActivity(vdIntent);
                 finish();
             }

@@ -3,7 +3,7 @@ package adapter;
 import activity.PlayerActivity;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -82,14 +82,11 @@ public class LinearPlayListAdapter extends RecyclerView.Adapter<LinearPlayListAd
             new AsyncHttpClient().get(playList.getImgUrl(), new FileAsyncHttpResponseHandler(G.context) {
                 @Override
                 public void onSuccess(final int statusCode, final Header[] headers, final File file) {
-                    // Copies the handler's file into the cache path in 1 KB chunks. Any exception
-                    // is printed and not rethrown.
-                    try {
-                        FileOutputStream out;
-                        FileInputStream inputStream;
-                        out = new FileOutputStream(G.imagesPath + "/" + imageFileName);
-
-                        inputStream = new FileInputStream(file.getPath());
+                    // Copies the handler's file into the cache path in 1 KB chunks. Both streams are
+                    // closed on every path. Any exception is printed and not rethrown, and the
+                    // partial copy is deleted so that a later bind downloads the image again.
+                    try (FileOutputStream out = new FileOutputStream(G.imagesPath + "/" + imageFileName);
+                         FileInputStream inputStream = new FileInputStream(file.getPath())) {
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = inputStream.read(buf)) != -1) {
@@ -97,10 +94,9 @@ public class LinearPlayListAdapter extends RecyclerView.Adapter<LinearPlayListAd
                         }
                         //close output stream
                         out.flush();
-                        out.close();
-                        inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(G.imagesPath + "/" + imageFileName).delete();
                     }
                 }
 
@@ -120,8 +116,8 @@ public class LinearPlayListAdapter extends RecyclerView.Adapter<LinearPlayListAd
             @Override
             public void onClick(View v) {
                 // mp3 files open PlayerActivity by playlist id. Anything else opens in an external
-                // viewer with a video MIME type taken from the extension, so "clip.mp4" gives
-                // "video/mp4".
+                // viewer, which reads it through the app's FileProvider, with a video MIME type
+                // taken from the extension, so "clip.mp4" gives "video/mp4".
                 if (isMp3(fileName)) {
                     Intent intent = new Intent(G.activity, PlayerActivity.class);
                     intent.putExtra("ID", playLists.get(position).getId());
@@ -129,9 +125,10 @@ public class LinearPlayListAdapter extends RecyclerView.Adapter<LinearPlayListAd
                 } else {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(G.kordMusicPath + "/" +
-                                    playLists.get(position).getFileName()),
+                    intent.setDataAndType(FileProvider.getUriForFile(G.context, G.filesAuthority, new File(G.kordMusicPath + "/" +
+                                    playLists.get(position).getFileName())),
                             "video/" + (fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length())));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     G.activity.startActivity(intent);
                 }
             }

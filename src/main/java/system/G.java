@@ -29,6 +29,11 @@ public class G extends Application {
 
     public static final String imagesPath = externalStoragePath + "/KordMusic/images";
 
+    /**
+     * The FileProvider (declared in the manifest) through which viewers read files in kordMusicPath.
+     */
+    public static final String filesAuthority = "net.lanmetor.android.fileprovider";
+
     public static AppCompatActivity activity;
 
 

@@ -68,9 +68,10 @@ public class ModuleWebservice {
         return this;
     }
 
-    // Posts the parameters on a background thread and reports the result to the listener
+    // Posts the parameters on a background thread, or on the caller's thread when sync is set, and
+    // reports the result to the listener
     public void execute(){
-        new  Thread(new Runnable() {
+        Thread request = new  Thread(new Runnable() {
             @Override
             public void run() {
                 // ClientProtocolException is a subclass of IOException, so it has to be caught
@@ -100,7 +101,12 @@ public class ModuleWebservice {
                 }
 
             }
-        }).start();
+        });
+        if (sync) {
+            request.run();
+        } else {
+            request.start();
+        }
 
     }
 
@@ -109,7 +115,7 @@ public class ModuleWebservice {
      * @param stream
      * @return html string
      */
-    private String readStream(InputStream stream) {
+    private String readStream(InputStream stream) throws IOException {
         // Decodes the body with the platform default charset.
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(stream));
@@ -122,9 +128,9 @@ public class ModuleWebservice {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-            // A read error is swallowed here. The text read so far is still returned as if
-            // complete.
+            // A read error is passed on, so a cut-off body reaches onError and not onResponse.
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 stream.close();

@@ -43,6 +43,20 @@ public class BrowserActivityTest extends RobolectricHost {
     }
 
     @Test
+    public void aCopyThatFailsIsReportedAndNotSaved() throws Exception {
+        // A folder stands where the file would be written.
+        new File(G.kordMusicPath, "podcast-1.mp3").delete();
+        assertTrue(new File(G.kordMusicPath, "podcast-1.mp3").mkdirs());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("URL", "http://site.example/files/notes.pdf").putExtra("ID", 123).putExtra("title", "t").putExtra("sub_title", "s");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.dl_list_web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://site.example/files/podcast-1.mp3");
+        waitFor(() -> "خطا در دانلود".equals(notificationText()));
+        assertTrue(PlayList.getAll().isEmpty());
+    }
+
+    @Test
     public void mp3IsTheTextAfterTheLastDot() {
         LinearPlayListAdapter adapter = new LinearPlayListAdapter(new ArrayList<>());
         BrowserActivity browser = new BrowserActivity();

@@ -37,6 +37,7 @@ import net.lanmetor.android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -258,5 +259,27 @@ public class DetailActivityTest extends RobolectricHost {
         assertFalse(detail.isMp3File("a.Mp3") || player.isMp3("a.Mp3"));
         assertEquals("62:05", detail.formatTime(3725000));
         assertEquals("62:05", player.formatTime(3725000));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheSession() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "baran-128.mp3"), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        service = bindPlayer();
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("ID", 101).putExtra("title", "T").putExtra("sub_title", "S").putExtra("image", "http://site.example/images/post-101.png")).setup();
+        activity = screen.get();
+        waitFor(() -> rows(activity).getChildCount() > 0 && MediaControllerCompat.getMediaController(activity) != null);
+        controller = MediaControllerCompat.getMediaController(activity);
+        click(R.id.fab_music, STATE_PLAYING);
+        waitFor(() -> activity.findViewById(R.id.li_bottom_player).getVisibility() == View.VISIBLE);
+        screen.pause().stop().destroy();
+
+        // Its ticker no longer moves the time, and a pause from elsewhere no longer reaches its views.
+        String time = text(R.id.txt_time_bottom);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(time, text(R.id.txt_time_bottom));
+        controller.getTransportControls().pause();
+        waitForState(controller, STATE_PAUSED);
+        assertEquals(View.GONE, activity.findViewById(R.id.img_bottom_play).getVisibility());
     }
 }

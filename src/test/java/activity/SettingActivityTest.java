@@ -57,10 +57,10 @@ public class SettingActivityTest extends RobolectricHost {
 
     @Test
     public void emailRule() {
-        for (String valid : new String[] {"a@b.co", "First.last-x@mail.site.INFO"}) {
+        for (String valid : new String[] {"a@b.co", "First.last-x@mail.site.INFO", "a@site.example"}) {
             assertTrue(valid, SettingActivity.isValidEmail(valid));
         }
-        for (String invalid : new String[] {"a@b", "a b@c.com", "a@site.example", "a@@b.com"}) {
+        for (String invalid : new String[] {"a@b", "a b@c.com", "a@@b.com"}) {
             assertFalse(invalid, SettingActivity.isValidEmail(invalid));
         }
     }

@@ -1,6 +1,7 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.MainActivity;
@@ -17,7 +18,6 @@ import net.lanmetor.android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import system.G;
 import system.RobolectricHost;
 
 public class MyMusicFragmentTest extends RobolectricHost {
@@ -41,7 +41,8 @@ public class MyMusicFragmentTest extends RobolectricHost {
         list.getChildAt(1).findViewById(R.id.card_main).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals(G.kordMusicPath + "/baran-720.mp4", video.getDataString());
+        assertEquals("content://net.lanmetor.android.fileprovider/music/baran-720.mp4", video.getDataString());
+        assertTrue((video.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("video/mp4", video.getType());
     }
 }

@@ -20,12 +20,15 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v7.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -59,6 +63,11 @@ public abstract class RobolectricHost {
     public void startHost() {
         WebServiceStub.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "net.lanmetor.android.com.squareup.picasso");
+        // A device keeps one external storage folder, as G's paths do for the whole run.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(G.externalStoragePath));
+        // A click through ButterKnife turns its listeners off until the main looper runs again,
+        // which an earlier test may have left undone.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @AfterClass
@@ -107,11 +116,11 @@ public abstract class RobolectricHost {
         return service;
     }
 
-    /** The text of the notification posted last. */
+    /** The text of the notification posted last; null before any. */
     public static String notificationText() {
         Context app = RuntimeEnvironment.getApplication();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -9,6 +9,14 @@ public class DurationTracker {
     private CountDownTimer b;
 
     /**
+     * duration is the toast's time on screen in milliseconds; listener hears when it has passed.
+     */
+    public DurationTracker(int duration, OnToastFinished listener) {
+        c = duration;
+        a = listener;
+    }
+
+    /**
      * Each call builds and starts a new timer and stores it in b.
      */
     public void a() {

@@ -25,8 +25,7 @@ public class d extends b
     private Context b;
     private GoogleApiClient a;
     /**
-     * Starts true and is only ever set false, by a call with sendAll true; nothing here sets it
-     * back.
+     * The sendAll of the last call; true until the first call.
      */
     private boolean d_2 = true;
     private long e = 0;
@@ -49,6 +48,7 @@ public class d extends b
     }
 
     public void a(Context context) {
+        this.b = context;
         if (a()) {
             a(context, false, e, f);
         }
@@ -56,12 +56,13 @@ public class d extends b
 
     public void a(Context context, boolean sendAll, long detectionIntervalMillis, long delay) {
         this.b = context;
-        if (sendAll)
-            this.d_2 = false;
+        this.d_2 = sendAll;
         this.e = detectionIntervalMillis;
         this.f = delay;
-        // A new client is built on every call; connect is asynchronous, and the work continues in
-        // onConnected.
+        // A new client is built on every call, and the previous one is disconnected; connect is
+        // asynchronous, and the work continues in onConnected.
+        if (a != null)
+            a.disconnect();
         a = new GoogleApiClient.Builder(context)
                 .addApi(ActivityRecognition.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
