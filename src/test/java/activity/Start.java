@@ -39,6 +39,8 @@ public class Start extends RobolectricHost {
             return list.getChildCount() > 0
                     && ((ImageView) list.getChildAt(0).findViewById(R.id.img_main)).getDrawable() instanceof BitmapDrawable;
         });
+        // Picasso fades an image in over 200 ms of that clock: let the fade end before drawing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
