@@ -2,5 +2,5 @@
 package com.muddzdev.styleabletoastlibrary;
 
 public interface OnToastFinished {
-    void a();
+    void onToastFinished();
 }

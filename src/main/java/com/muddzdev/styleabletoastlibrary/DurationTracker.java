@@ -4,25 +4,25 @@ import android.os.CountDownTimer;
 
 public class DurationTracker {
 
-    private int c;
+    private int duration;
 
-    private CountDownTimer b;
+    private CountDownTimer timer;
 
     /**
      * duration is the toast's time on screen in milliseconds; listener hears when it has passed.
      */
     public DurationTracker(int duration, OnToastFinished listener) {
-        c = duration;
-        a = listener;
+        this.duration = duration;
+        this.listener = listener;
     }
 
     /**
-     * Each call builds and starts a new timer and stores it in b.
+     * Each call builds and starts a new timer and stores it in timer.
      */
-    public void a() {
+    public void start() {
 
         // notifies the listener once the duration plus a short margin has passed
-        b = new CountDownTimer(c + 500, 1000) {
+        timer = new CountDownTimer(duration + 500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -30,12 +30,12 @@ public class DurationTracker {
             @Override
             public void onFinish() {
                 // With no callback set, the timer still runs to its end and does nothing.
-                if (a != null)
-                    a.a();
+                if (listener != null)
+                    listener.onToastFinished();
             }
         };
-        b.start();
+        timer.start();
     }
 
-    private OnToastFinished a;
+    private OnToastFinished listener;
 }
