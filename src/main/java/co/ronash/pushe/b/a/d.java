@@ -22,19 +22,19 @@ import com.google.android.gms.location.ActivityRecognition;
 public class d extends b
         implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    private Context b;
-    private GoogleApiClient a;
+    private Context context;
+    private GoogleApiClient client;
     /**
      * The sendAll of the last call; true until the first call.
      */
-    private boolean d_2 = true;
-    private long e = 0;
+    private boolean sendAll = true;
+    private long detectionIntervalMillis = 0;
     /**
      * Defaults: detection interval 0 ms and updates removed after 60,000 ms.
      */
-    private long f = 60 * 1000;
+    private long delay = 60 * 1000;
 
-    private PendingIntent c_3;
+    private PendingIntent pendingIntent;
 
     @Override
     public co.ronash.pushe.task.c a(Context context, j data) {
@@ -48,49 +48,49 @@ public class d extends b
     }
 
     public void a(Context context) {
-        this.b = context;
+        this.context = context;
         if (a()) {
-            a(context, false, e, f);
+            a(context, false, detectionIntervalMillis, delay);
         }
     }
 
     public void a(Context context, boolean sendAll, long detectionIntervalMillis, long delay) {
-        this.b = context;
-        this.d_2 = sendAll;
-        this.e = detectionIntervalMillis;
-        this.f = delay;
+        this.context = context;
+        this.sendAll = sendAll;
+        this.detectionIntervalMillis = detectionIntervalMillis;
+        this.delay = delay;
         // A new client is built on every call, and the previous one is disconnected; connect is
         // asynchronous, and the work continues in onConnected.
-        if (a != null)
-            a.disconnect();
-        a = new GoogleApiClient.Builder(context)
+        if (client != null)
+            client.disconnect();
+        client = new GoogleApiClient.Builder(context)
                 .addApi(ActivityRecognition.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
-        a.connect();
+        client.connect();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         try {
             if (a()) {
-                Intent intent = new Intent(b, PusheActivityService.class);
-                intent.putExtra("sendAll", d_2);
+                Intent intent = new Intent(context, PusheActivityService.class);
+                intent.putExtra("sendAll", sendAll);
                 // With request code 0 and FLAG_UPDATE_CURRENT the same PendingIntent is reused and
                 // its sendAll extra replaced, which lets the delayed removal match it.
-                c_3 = PendingIntent.getService(b, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                // sends an update every e milliseconds; updates are removed again after f milliseconds
-                ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(a, e, c_3);
+                pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // sends an update every detectionIntervalMillis; updates are removed again after delay
+                ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(client, detectionIntervalMillis, pendingIntent);
 
                 // Handler() binds to the calling thread's looper.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(d.this.a, d.this.c_3);
+                        ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(client, pendingIntent);
                     }
-                }, f);
+                }, delay);
             }
         } catch (Exception ignored) {
         }
@@ -102,6 +102,6 @@ public class d extends b
     }
 
     public boolean a() {
-        return l.a(b, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
+        return l.a(context, "com.google.android.gms.permission.ACTIVITY_RECOGNITION");
     }
 }
