@@ -292,8 +292,8 @@ public class CommentActivity extends ActivityEnhancment {
 
             }
         });
-        refreshLayout.setColorSchemeResources(uk.co.jakelee.vidsta.R.color.colorPrimary,
-                uk.co.jakelee.vidsta.R.color.colorPrimaryDark, uk.co.jakelee.vidsta.R.color.colorAccent);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary,
+                R.color.colorPrimaryDark, R.color.colorAccent);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

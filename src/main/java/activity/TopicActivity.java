@@ -89,8 +89,8 @@ public class TopicActivity extends ActivityEnhancment {
 
         titleView.setText(title);
 
-        refreshLayout.setColorSchemeResources(uk.co.jakelee.vidsta.R.color.colorPrimary,
-                uk.co.jakelee.vidsta.R.color.colorPrimaryDark, uk.co.jakelee.vidsta.R.color.colorAccent);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary,
+                R.color.colorPrimaryDark, R.color.colorAccent);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
