@@ -178,7 +178,7 @@ public class FollowArttistActivity extends ActivityEnhancment {
                 // dialog. The button and progress pair is reset each time, because a dialog closed
                 // by an outside touch mid-request keeps its progress state.
                 selectedPosition = position;
-                if (artists.get(position).getFavorite()){
+                if (artists.get(position).getFollowed()){
                     removeText.setVisibility(View.VISIBLE);
                     removeProgress.setVisibility(View.GONE);
                     removeDialog.show();
@@ -312,12 +312,12 @@ public class FollowArttistActivity extends ActivityEnhancment {
 
                         ArtistModel artist = new ArtistModel();
                         artist.setTitle(json.getString("name"))
-                                .setFeatured(json.getBoolean("displayFollowers"))
-                                .setSubtitle(json.getString("followerNumber"))
-                                .setLink(json.getString("img"))
+                                .setShowFollowers(json.getBoolean("displayFollowers"))
+                                .setFollowerCount(json.getString("followerNumber"))
+                                .setImage(json.getString("img"))
                                 .setId(json.getInt("term_id"))
-                                .setImageUrl(json.getString("event"))
-                                .setFavorite(json.getBoolean("followBefore"));
+                                .setEvent(json.getString("event"))
+                                .setFollowed(json.getBoolean("followBefore"));
 
                         artists.add(artist);
                     }
@@ -433,7 +433,7 @@ public class FollowArttistActivity extends ActivityEnhancment {
                         // is not reloaded.
                         removeDialog.dismiss();
                         StyleableToast.makeText(G.activity , "شماره شما با موفقیت حذف شد" , Toast.LENGTH_SHORT , R.style.SuccessToastStyle).show();
-                        artists.get(selectedPosition).setFavorite(false);
+                        artists.get(selectedPosition).setFollowed(false);
                         adapter.notifyItemChanged(selectedPosition);
                     }
                 } catch (JSONException e) {
@@ -507,7 +507,7 @@ public class FollowArttistActivity extends ActivityEnhancment {
                         StyleableToast.makeText(G.activity , "شماره شما با موفقیت ثبت شد" , Toast.LENGTH_SHORT , R.style.SuccessToastStyle).show();
                         // Marks the row as followed locally, so clicking it next opens the remove
                         // dialog.
-                        artists.get(selectedPosition).setFavorite(true);
+                        artists.get(selectedPosition).setFollowed(true);
                         adapter.notifyItemChanged(selectedPosition);
                     }
                 } catch (JSONException e) {

@@ -63,23 +63,23 @@ public class FollowArtistAdapter extends RecyclerView.Adapter<FollowArtistAdapte
 
     @Override
     public void onBindViewHolder(FollowArtistAdapter.ViewHolder holder, final int position) {
-        Picasso.get().load(artists.get(position).getLink()).into(holder.imgArtist);
+        Picasso.get().load(artists.get(position).getImage()).into(holder.imgArtist);
         holder.txtArtistName.setText(artists.get(position).getTitle());
         // Only the literal text "null" is shown as "-". Any other value, including an empty one,
         // is shown as it is.
-        if ("null".equals(artists.get(position).getImageUrl()))
+        if ("null".equals(artists.get(position).getEvent()))
             holder.txtArtistEvent.setText("-");
         else
-            holder.txtArtistEvent.setText(artists.get(position).getImageUrl());
+            holder.txtArtistEvent.setText(artists.get(position).getEvent());
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the count is
         // shown.
-        if (artists.get(position).getFeatured()) {
-            holder.txtFolloweCount.setText(artists.get(position).getSubtitle());
+        if (artists.get(position).getShowFollowers()) {
+            holder.txtFolloweCount.setText(artists.get(position).getFollowerCount());
             holder.txtFolloweCount.setVisibility(View.VISIBLE);
         } else
             holder.txtFolloweCount.setVisibility(View.INVISIBLE);
 
-        if (artists.get(position).getFavorite()) {
+        if (artists.get(position).getFollowed()) {
             holder.itemFollowStatus.setText(G.context.getString(R.string.fa_check_circle));
             holder.itemFollowStatus.setTextColor(followColor);
         } else {

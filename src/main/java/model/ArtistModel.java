@@ -6,11 +6,11 @@ package model;
 public class ArtistModel {
     private int id;
     private String title;
-    private String subtitle;
-    private String link;
-    private String imageUrl;
-    private boolean featured;
-    private boolean favorite;
+    private String followerCount;
+    private String image;
+    private String event;
+    private boolean showFollowers;
+    private boolean followed;
 
     public int getId() {
         return id;
@@ -30,48 +30,48 @@ public class ArtistModel {
         return this;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getFollowerCount() {
+        return followerCount;
     }
 
-    public ArtistModel setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public ArtistModel setFollowerCount(String followerCount) {
+        this.followerCount = followerCount;
         return this;
     }
 
-    public String getLink() {
-        return link;
+    public String getImage() {
+        return image;
     }
 
-    public ArtistModel setLink(String link) {
-        this.link = link;
+    public ArtistModel setImage(String image) {
+        this.image = image;
         return this;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getEvent() {
+        return event;
     }
 
-    public ArtistModel setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public ArtistModel setEvent(String event) {
+        this.event = event;
         return this;
     }
 
-    public boolean getFeatured() {
-        return featured;
+    public boolean getShowFollowers() {
+        return showFollowers;
     }
 
-    public ArtistModel setFeatured(boolean featured) {
-        this.featured = featured;
+    public ArtistModel setShowFollowers(boolean showFollowers) {
+        this.showFollowers = showFollowers;
         return this;
     }
 
-    public boolean getFavorite() {
-        return favorite;
+    public boolean getFollowed() {
+        return followed;
     }
 
-    public ArtistModel setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public ArtistModel setFollowed(boolean followed) {
+        this.followed = followed;
         return this;
     }
 }
