@@ -29,20 +29,20 @@ import net.lanmetor.android.R;
 import system.G;
 
 /**
- * Adapter for a sticky-header list where every row is bound from the headers list at its own
- * position, so headers alone gives the row count.
+ * Adapter for a sticky-header list where every row is bound from the items list at its own
+ * position, so items alone gives the row count.
  */
 public class SearchAdapter
         extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
-    private ArrayList<LinearModel> headers;
-    private ArrayList<Object> items;
+    private ArrayList<LinearModel> items;
+    private ArrayList<Object> headers;
     private Context context;
 
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Header rows read their category label from the same headers entry as the row they sit
+        // Header rows read their category label from the same items entry as the row they sit
         // above.
         bindHeaderText((ViewHolder) holder, position);
     }
@@ -54,8 +54,8 @@ public class SearchAdapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every row is bound from headers, so position must be a valid index into headers.
-        bindHeaderViewHolder((ViewHolder) holder, position);
+        // Every row is bound from items, so position must be a valid index into items.
+        bindItemViewHolder((ViewHolder) holder, position);
     }
 
     @Override
@@ -66,29 +66,28 @@ public class SearchAdapter
 
     @Override
     public int getItemCount() {
-        return headers.size();
+        return items.size();
     }
 
 
-    public SearchAdapter (ArrayList<LinearModel> headers, ArrayList<Object> items) {
+    public SearchAdapter (ArrayList<LinearModel> items, ArrayList<Object> headers) {
 
-        this.headers = headers;
         this.items = items;
+        this.headers = headers;
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        Context context2 = parent.getContext();
-        LayoutInflater inflater2 = LayoutInflater.from(context2);
+        context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the custom layout
-        context = context2;
-        View contactView = inflater2.inflate(R.layout.search_inear_item, parent, false);
+        View contactView = inflater.inflate(R.layout.search_inear_item, parent, false);
         // Return a new holder instance
         ViewHolder viewHolder = new ViewHolder(contactView);
         return viewHolder;
     }
 
 
-    public void bindHeaderViewHolder(final ViewHolder holder, final int position) {
+    public void bindItemViewHolder(final ViewHolder holder, final int position) {
         SensTextView signer = holder.signer;
         SensTextView title = holder.title;
         final ImageView image = holder.image;
@@ -96,10 +95,10 @@ public class SearchAdapter
         TextView comment = holder.comment;
         CardView card = holder.card;
         // getPic supplies the image URL, and the same value is sent below as the "image" extra.
-        Picasso.get().load(headers.get(position).getPic()).into(image);
-        signer.setText(headers.get(position).getTitle());
-        title.setText(headers.get(position).getSubTitle());
-        comment.setText(headers.get(position).getComments());
+        Picasso.get().load(items.get(position).getPic()).into(image);
+        signer.setText(items.get(position).getTitle());
+        title.setText(items.get(position).getSubTitle());
+        comment.setText(items.get(position).getComments());
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,11 +116,11 @@ public class SearchAdapter
                         .putExtra("width", image.getWidth())
                         .putExtra("height", image.getHeight())
                         .putExtra("title", "title")
-                        .putExtra("ID", headers.get(position).getId())
-                        .putExtra("image", headers.get(position).getPic())
-                        .putExtra("title", headers.get(position).getTitle())
+                        .putExtra("ID", items.get(position).getId())
+                        .putExtra("image", items.get(position).getPic())
+                        .putExtra("title", items.get(position).getTitle())
                         .putExtra("SOURCE", "_5_")
-                        .putExtra("sub_title", headers.get(position).getSubTitle());
+                        .putExtra("sub_title", items.get(position).getSubTitle());
 
 
                 // Shared-element transitions need Lollipop; older devices just start the activity
@@ -129,10 +128,10 @@ public class SearchAdapter
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Must match the shared-element name passed below; getId keeps rows
                     // distinct, so id 42 gives "TRANS_ACTION_5_42".
-                    holder.image.setTransitionName("TRANS_ACTION_5_" + headers.get(position).getId());
+                    holder.image.setTransitionName("TRANS_ACTION_5_" + items.get(position).getId());
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation((Activity) context, image,
-                                    "TRANS_ACTION_5_" + headers.get(position).getId());
+                                    "TRANS_ACTION_5_" + items.get(position).getId());
                     context.startActivity(intent, options.toBundle());
                 }
                 else {
@@ -146,10 +145,10 @@ public class SearchAdapter
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("*/*");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                        headers.get(position).getTitle() + " - " + headers.get(position).getSubTitle());
-                // The row's count becomes a path segment followed by a slash.
+                        items.get(position).getTitle() + " - " + items.get(position).getSubTitle());
+                // The row's id becomes a path segment followed by a slash.
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        "http://share.example/" + headers.get(position).getId() + "/");
+                        "http://share.example/" + items.get(position).getId() + "/");
                 context.startActivity(Intent.createChooser(sendIntent, "Share via.."));
             }
         });
@@ -161,7 +160,7 @@ public class SearchAdapter
     public long getHeaderId(int position) {
         // Rows with the same getType share one sticky header, so the list should be grouped by
         // that value.
-        return headers.get(position).getType();
+        return items.get(position).getType();
     }
 
 
@@ -175,13 +174,13 @@ public class SearchAdapter
         SensTextView headerText = holder.headerText;
         // Codes 0 to 2 have their own labels; any other value, negatives included, gets the last
         // label.
-        if (headers.get(position).getType() == 0) {
+        if (items.get(position).getType() == 0) {
             headerText.setText("تک آهنگ");
         }
-        else if (headers.get(position).getType() == 1) {
+        else if (items.get(position).getType() == 1) {
             headerText.setText("آلبوم");
         }
-        else if (headers.get(position).getType() == 2) {
+        else if (items.get(position).getType() == 2) {
             headerText.setText("موزیک ویدیو");
         }
         else {
@@ -201,18 +200,18 @@ public class SearchAdapter
         SensTextView title;
         ImageView image;
         ImageView shareButton;
-        android.support.v7.widget.CardView card;
+        CardView card;
         TextView comment;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headerText = (SensTextView) itemView.findViewById(R.id.txt_li_header);
-            signer = (SensTextView) itemView.findViewById(R.id.txt_signer);
-            title = (SensTextView) itemView.findViewById(R.id.txt_title);
-            image = (ImageView) itemView.findViewById(R.id.img_post);
-            shareButton = (ImageView) itemView.findViewById(R.id.img_share);
-            comment = (TextView) itemView.findViewById(R.id.txt_comment);
-            card = (android.support.v7.widget.CardView) itemView.findViewById(R.id.cv_blog);
+            headerText = itemView.findViewById(R.id.txt_li_header);
+            signer = itemView.findViewById(R.id.txt_signer);
+            title = itemView.findViewById(R.id.txt_title);
+            image = itemView.findViewById(R.id.img_post);
+            shareButton = itemView.findViewById(R.id.img_share);
+            comment = itemView.findViewById(R.id.txt_comment);
+            card = itemView.findViewById(R.id.cv_blog);
         }
     }
 
