@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -82,23 +81,23 @@ public class CommentActivity extends ActivityEnhancment {
         tracker.setScreenName("نمایش صفحه نظرات");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        progressBar = (ProgressBar) findViewById(R.id.prg_loader);
-        sendImage = (ImageView) findViewById(R.id.img_send_comment);
-        holdText = (SensTextView) findViewById(R.id.txt_hold);
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_comment);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        progressBar = findViewById(R.id.prg_loader);
+        sendImage = findViewById(R.id.img_send_comment);
+        holdText = findViewById(R.id.txt_hold);
+        final SwipeRefreshLayout refreshLayout = findViewById(R.id.refresh_comment);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
-        final RecyclerView commentRecycler = (RecyclerView) findViewById(R.id.comment_rec);
+        final RecyclerView commentRecycler = findViewById(R.id.comment_rec);
         final ArrayList<CommentModel> comments = new ArrayList<>();
 
         final CommentAdapter adapter = new CommentAdapter(comments);
 
-        final EditText commentText = (EditText) findViewById(R.id.edt_comment);
+        final EditText commentText = findViewById(R.id.edt_comment);
         final Typeface fontFace = Typeface.createFromAsset(G.context.getAssets(), "fonts/IRANSansMobile.ttf");
         commentText.setTypeface(fontFace);
 
@@ -326,16 +325,16 @@ public class CommentActivity extends ActivityEnhancment {
                 final String commentBody = commentText.getText().toString();
 
                 if (commentBody.equals("")) {
-                    Snackbar.make((LinearLayout) findViewById(R.id.li_parent), "متن نظر را وارد نمایید.", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(R.id.li_parent), "متن نظر را وارد نمایید.", Snackbar.LENGTH_SHORT).show();
                 } else if (G.preferences.getString("NAME", "").equals("") || G.preferences.getString("EMAIL", "").equals("")) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(CommentActivity.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.comment_alert, null);
                     alertBuilder.setView(dialogView);
 
-                    final EditText nameEdit = (EditText) dialogView.findViewById(R.id.edt_name);
-                    final EditText emailEdit = (EditText) dialogView.findViewById(R.id.edt_email);
-                    final SensTextView send = (SensTextView) dialogView.findViewById(R.id.txt_send);
-                    SensTextView cancel = (SensTextView) dialogView.findViewById(R.id.txt_cancel);
+                    final EditText nameEdit = dialogView.findViewById(R.id.edt_name);
+                    final EditText emailEdit = dialogView.findViewById(R.id.edt_email);
+                    final SensTextView send = dialogView.findViewById(R.id.txt_send);
+                    SensTextView cancel = dialogView.findViewById(R.id.txt_cancel);
 
                     nameEdit.setTypeface(fontFace);
                     emailEdit.setTypeface(fontFace);

@@ -267,15 +267,15 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         placeholderDrawable = new ColorDrawable(Color.WHITE);
         setContentView(R.layout.detail_activity);
         ButterKnife.bind(this);
-        loaderLayout = (LinearLayout) findViewById(R.id.li_loader);
-        errorLayout = (LinearLayout) findViewById(R.id.li_error);
-        final SensTextView signerText = (SensTextView) findViewById(R.id.txt_signer);
-        final SensTextView titleText = (SensTextView) findViewById(R.id.txt_title);
+        loaderLayout = findViewById(R.id.li_loader);
+        errorLayout = findViewById(R.id.li_error);
+        final SensTextView signerText = findViewById(R.id.txt_signer);
+        final SensTextView titleText = findViewById(R.id.txt_title);
         signerText.setText(title);
         titleText.setText(subtitle);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.top_bar);
-        detailImage = ((ImageView) findViewById(R.id.detail_img));
+        Toolbar toolbar = findViewById(R.id.top_bar);
+        detailImage = findViewById(R.id.detail_img);
         // Shared-element transitions pair views by name, so this must equal the name given to the
         // launching view. The name is built from source and item ID. setTransitionName exists only
         // from API 21.
@@ -318,9 +318,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 }
             });
         }
-        final NestedScrollView nastedScroll = (NestedScrollView) findViewById(R.id.nasted_scrol);
+        final NestedScrollView nastedScroll = findViewById(R.id.nasted_scrol);
         //**************************** Related Post Getter *****************************************
-        reViewRelatedpost = (RecyclerView) this.findViewById(R.id.recyclerview);
+        reViewRelatedpost = this.findViewById(R.id.recyclerview);
         relatedItems = new ArrayList<>();
         adapterRelated = new LinearDarkAdapter(relatedItems);
         reViewRelatedpost.setLayoutManager(new GridLayoutManager(this, 1));
@@ -333,7 +333,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 null);
         mediaBrowser.connect();
 
-        FloatingActionButton fabComment = (FloatingActionButton) this.findViewById(R.id.fab_comment);
+        FloatingActionButton fabComment = this.findViewById(R.id.fab_comment);
         fabComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,7 +344,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
             }
         });
 
-        playFab = (FloatingActionButton) this.findViewById(R.id.fab_music);
+        playFab = this.findViewById(R.id.fab_music);
         playFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,14 +366,14 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 }
             }
         });
-        bottomPlayer = (LinearLayout) this.findViewById(R.id.li_bottom_player);
-        bottomPauseImage = (ImageView) this.findViewById(R.id.img_bottom_pause);
-        bottomPlayImage = (ImageView) this.findViewById(R.id.img_bottom_play);
-        bottomCloseImage = (ImageView) this.findViewById(R.id.img_bottom_close);
-        bottomTitle = (SensTextView) this.findViewById(R.id.txt_player_bottom);
-        bottomDuring = (SensTextView) this.findViewById(R.id.txt_during_bottom);
-        bottomTime = (SensTextView) this.findViewById(R.id.txt_time_bottom);
-        bottomSeekBar = (AppCompatSeekBar) this.findViewById(R.id.seekbar_bottom);
+        bottomPlayer = this.findViewById(R.id.li_bottom_player);
+        bottomPauseImage = this.findViewById(R.id.img_bottom_pause);
+        bottomPlayImage = this.findViewById(R.id.img_bottom_play);
+        bottomCloseImage = this.findViewById(R.id.img_bottom_close);
+        bottomTitle = this.findViewById(R.id.txt_player_bottom);
+        bottomDuring = this.findViewById(R.id.txt_during_bottom);
+        bottomTime = this.findViewById(R.id.txt_time_bottom);
+        bottomSeekBar = this.findViewById(R.id.seekbar_bottom);
 
         final View.OnClickListener playClickListener = new View.OnClickListener() {
             @Override
@@ -407,7 +407,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 }
             }
         };
-        LinearLayout liDownload = (LinearLayout) this.findViewById(R.id.li_download_box);
+        LinearLayout liDownload = this.findViewById(R.id.li_download_box);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0F;

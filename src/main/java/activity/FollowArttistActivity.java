@@ -118,10 +118,10 @@ public class FollowArttistActivity extends ActivityEnhancment {
         numberDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         numberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        numberField = (AutoCompleteTextView) numberDialog.findViewById(R.id.edt_number);
-        confirmText = (AppCompatTextView) numberDialog.findViewById(R.id.txt_dialog_conferm);
-        sendProgress = (ProgressBar) numberDialog.findViewById(R.id.prg_dialog_send);
-        numberInput = (TextInputLayout) numberDialog.findViewById(R.id.text_input_number);
+        numberField = numberDialog.findViewById(R.id.edt_number);
+        confirmText = numberDialog.findViewById(R.id.txt_dialog_conferm);
+        sendProgress = numberDialog.findViewById(R.id.prg_dialog_send);
+        numberInput = numberDialog.findViewById(R.id.text_input_number);
 
         confirmText.setOnClickListener(v -> {
             String number = numberField.getText().toString();
@@ -155,8 +155,8 @@ public class FollowArttistActivity extends ActivityEnhancment {
         removeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         removeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        removeText = (AppCompatTextView) removeDialog.findViewById(R.id.txt_dialog_remove);
-        removeProgress = (ProgressBar) removeDialog.findViewById(R.id.prg_dialog_remove);
+        removeText = removeDialog.findViewById(R.id.txt_dialog_remove);
+        removeProgress = removeDialog.findViewById(R.id.prg_dialog_remove);
 
         removeText.setOnClickListener(new View.OnClickListener() {
             @Override

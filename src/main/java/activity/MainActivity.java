@@ -20,7 +20,7 @@ public class MainActivity extends ActivityEnhancment {
         setContentView(R.layout.activity_main);
 
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         // Every page keeps its view, so a page loaded once keeps its list.
         viewPager.setOffscreenPageLimit(adapter.getCount());
         viewPager.setAdapter(adapter);

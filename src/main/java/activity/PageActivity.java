@@ -65,12 +65,12 @@ public class PageActivity extends ActivityEnhancment {
 
         webservice = new ModuleWebservice();
 
-        ImageView img_close = (ImageView) findViewById(R.id.img_close);
-        titleText =  (SensTextView)findViewById(R.id.txt_header_title);
-        contentText =  (SensTextView)findViewById(R.id.txt_content);
-        loaderLayout =  (LinearLayout)findViewById(R.id.li_loader);
-        failLayout =  (LinearLayout)findViewById(R.id.li_fail);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_page);
+        ImageView img_close = findViewById(R.id.img_close);
+        titleText = findViewById(R.id.txt_header_title);
+        contentText = findViewById(R.id.txt_content);
+        loaderLayout = findViewById(R.id.li_loader);
+        failLayout = findViewById(R.id.li_fail);
+        refreshLayout = findViewById(R.id.refresh_page);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
 
         img_close.setOnClickListener(new View.OnClickListener() {

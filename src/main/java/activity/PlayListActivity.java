@@ -48,13 +48,13 @@ public class PlayListActivity extends ActivityEnhancment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topic_activity);
         getIntent().getExtras();
-        ImageView imgClose = (ImageView)findViewById(R.id.img_close);
-        titleText =  (SensTextView)findViewById(R.id.txt_header_title);
-        recyclerView  = (RecyclerView)findViewById(R.id.rcyc_news);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_topic);
-        loaderLayout =  (LinearLayout)findViewById(R.id.li_loader);
-        failLayout   =  (LinearLayout)findViewById(R.id.li_fail);
-        progressBar  =  (ProgressBar)findViewById(R.id.prg_linear);
+        ImageView imgClose = findViewById(R.id.img_close);
+        titleText = findViewById(R.id.txt_header_title);
+        recyclerView  = findViewById(R.id.rcyc_news);
+        refreshLayout = findViewById(R.id.refresh_topic);
+        loaderLayout = findViewById(R.id.li_loader);
+        failLayout   = findViewById(R.id.li_fail);
+        progressBar  = findViewById(R.id.prg_linear);
         titleText.setText("پلی لیست شما");
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
 

@@ -76,18 +76,18 @@ public class SearchActivity extends ActivityEnhancment
         tracker.setScreenName("جست و حو");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        final EditText searchEdit = (EditText) findViewById(R.id.edt_search_value);
-        failLayout = (LinearLayout) findViewById(R.id.li_fail);
-        loaderLayout = (LinearLayout) findViewById(R.id.li_loader);
-        searchButton = (ImageView) findViewById(R.id.img_search);
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        final EditText searchEdit = findViewById(R.id.edt_search_value);
+        failLayout = findViewById(R.id.li_fail);
+        loaderLayout = findViewById(R.id.li_loader);
+        searchButton = findViewById(R.id.img_search);
+        final SwipeRefreshLayout refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
 
         final Typeface font = Typeface.createFromAsset(G.context.getAssets(), "fonts/IRANSansMobile.ttf");
         searchEdit.setTypeface(font);
         searchEdit.setText(searchKey);
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_li);
+        final RecyclerView recyclerView = findViewById(R.id.search_li);
         final ArrayList<LinearModel> linearArray = new ArrayList<>();
         final ArrayList<Object> header = new ArrayList<>();
         final SearchAdapter searchAdapter = new SearchAdapter(linearArray, header);
@@ -96,7 +96,7 @@ public class SearchActivity extends ActivityEnhancment
         recyclerView.setAdapter(searchAdapter);
         recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(searchAdapter));
 
-        final ImageView closeImage = (ImageView) findViewById(R.id.img_close);
+        final ImageView closeImage = findViewById(R.id.img_close);
         closeImage.setOnClickListener(new View.OnClickListener()
         {
             @Override

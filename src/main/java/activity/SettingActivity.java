@@ -40,10 +40,10 @@ public class SettingActivity extends ActivityEnhancment
         ButterKnife.bind(this);
 
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        nameEdit = (EditText) findViewById(R.id.edt_name);
-        emailEdit = (EditText) findViewById(R.id.edt_email);
+        nameEdit = findViewById(R.id.edt_name);
+        emailEdit = findViewById(R.id.edt_email);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -101,11 +101,11 @@ public class MusicFragment extends Fragment {
         // One webservice instance serves the first load, paging, refresh and retry.
         webservice = new ModuleWebservice();
         View rootOfSpacial = inflater.inflate(R.layout.special_fragment, container, false);
-        final RecyclerView liRec = (RecyclerView) rootOfSpacial.findViewById(R.id.spacial_rec);
-        final LinearLayout loader = (LinearLayout) rootOfSpacial.findViewById(R.id.li_loader);
-        failLayout = (LinearLayout) rootOfSpacial.findViewById(R.id.li_fail);
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootOfSpacial.findViewById(R.id.refresh_spacialfrg);
-        final ProgressBar progressBar = (ProgressBar) rootOfSpacial.findViewById(R.id.prg_linear);
+        final RecyclerView liRec = rootOfSpacial.findViewById(R.id.spacial_rec);
+        final LinearLayout loader = rootOfSpacial.findViewById(R.id.li_loader);
+        failLayout = rootOfSpacial.findViewById(R.id.li_fail);
+        final SwipeRefreshLayout refreshLayout = rootOfSpacial.findViewById(R.id.refresh_spacialfrg);
+        final ProgressBar progressBar = rootOfSpacial.findViewById(R.id.prg_linear);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimaryDark,
                 R.color.colorAccent);

@@ -46,12 +46,12 @@ public class SpacialFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         new ModuleWebservice();
         View rootOfSpacial = inflater.inflate(R.layout.special_fragment, container, false);
-        final RecyclerView liRec = (RecyclerView) rootOfSpacial.findViewById(R.id.spacial_rec);
-        final LinearLayout loader = (LinearLayout) rootOfSpacial.findViewById(R.id.li_loader);
+        final RecyclerView liRec = rootOfSpacial.findViewById(R.id.spacial_rec);
+        final LinearLayout loader = rootOfSpacial.findViewById(R.id.li_loader);
 
-        failLayout = (LinearLayout) rootOfSpacial.findViewById(R.id.li_fail);
+        failLayout = rootOfSpacial.findViewById(R.id.li_fail);
 
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootOfSpacial.findViewById(R.id.refresh_spacialfrg);
+        final SwipeRefreshLayout refreshLayout = rootOfSpacial.findViewById(R.id.refresh_spacialfrg);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimaryDark,
                 R.color.colorAccent);
