@@ -486,7 +486,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             downloadLinks.add(linkModel);
                         }
                         //*************************** Related Upadter  *****************************************
-                        JSONArray array1 = (JSONArray) detailJson.getJSONArray("related");
+                        JSONArray array1 = detailJson.getJSONArray("related");
                         for (int k = 0; k < array1.length(); k++) {
                             LinearModel model = new LinearModel();
                             JSONObject object = array1.getJSONObject(k);

@@ -172,7 +172,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
 
             return;
         }
-        currentTrack =  (PlayList)new Select().from(PlayList.class).where("id = ?",trackId).executeSingle();
+        currentTrack =  new Select().from(PlayList.class).where("id = ?",trackId).executeSingle();
         txtMusicName.setText(currentTrack.getSubTitle());
         txtMusicAuther.setText(currentTrack.getTitle());
 
@@ -251,8 +251,8 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
 
         txtTimeRemain.setText(formatTime(mp.getDuration()));
         txtTimePast.setText(formatTime(mp.getCurrentPosition()));
-        seekbarPlayer.setMax((int)mp.getDuration());
-        seekbarPlayer.setProgress((int)mp.getCurrentPosition());
+        seekbarPlayer.setMax(mp.getDuration());
+        seekbarPlayer.setProgress(mp.getCurrentPosition());
         mp.release();
 
         // Runs every 1000 ms. While the session is playing, it advances the local position by 1000
@@ -450,7 +450,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
     void imgNext() {
         int count = new Select().from(PlayList.class).where("id > ?",trackId).count();
         if (count >= 1) {
-            PlayList newTrack = (PlayList) new Select().from(PlayList.class).where("id > ?", trackId).orderBy("id ASC").executeSingle();
+            PlayList newTrack = new Select().from(PlayList.class).where("id > ?", trackId).orderBy("id ASC").executeSingle();
             String filename = newTrack.getFileName();
             if (isMp3(filename)) {
                 Intent nextTrack = new Intent(G.activity, PlayerActivity.class);
@@ -474,7 +474,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
     void imgBack() {
         int count = new Select().from(PlayList.class).where("id < ?",trackId).count();
         if (count >= 1) {
-            PlayList newTrack = (PlayList) new Select().from(PlayList.class).where("id < ?", trackId).orderBy("id DESC").executeSingle();
+            PlayList newTrack = new Select().from(PlayList.class).where("id < ?", trackId).orderBy("id DESC").executeSingle();
             String filename = newTrack.getFileName();
             if (isMp3(filename)) {
                 Intent nextTrack = new Intent(G.activity, PlayerActivity.class);

@@ -32,11 +32,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
     private Context context;
 
     public DownloadAdapter(DetailHandlerInterface handler, ArrayList<DownloadLinkModel> links) {
-        try {
-            this.handler = (DetailHandlerInterface) handler;
-        } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement AdapterCallback.");
-        }
+        this.handler = handler;
 
         this.links = links;
 

@@ -6,13 +6,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -85,7 +85,7 @@ public class ModuleWebservice {
                     post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     // Every HTTP status, error statuses included, delivers its body to onResponse.
                     // Only exceptions, timeouts among them, reach onError.
-                    BasicHttpResponse response = (BasicHttpResponse) client.execute(post);
+                    HttpResponse response = client.execute(post);
                     String html = readStream(response.getEntity().getContent());
                     if (listener != null) {
                         listener.onResponse(html);
