@@ -222,9 +222,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
             playbackPosition = (int) controller.getPlaybackState().getPosition();
             bottomSeekBar.setProgress(playbackPosition);
             bottomTime.setText(formatTime(playbackPosition));
-            // The flag is always false inside this branch, so this sets it to true. Metadata is
-            // then read once per session and re-read only after STATE_STOPPED clears the flag.
-            metadataLoaded = !metadataLoaded;
+            // Metadata is read once per session and re-read only after STATE_STOPPED clears the
+            // flag.
+            metadataLoaded = true;
         }
         if (MediaControllerCompat.getMediaController(DetailActivity.this).getPlaybackState().getState() ==
                 PlaybackStateCompat.STATE_PLAYING) {
@@ -358,9 +358,9 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     else
                         MediaControllerCompat.getMediaController(DetailActivity.this).getTransportControls().play();
                 } else if (currentLink == null || currentLink.length() == 0) {
-                    StyleableToast.makeText(DetailActivity.this, "امکان پخش این موزیک وجود ندارد", 0, R.style.AlertToastStyle).show();
+                    StyleableToast.makeText(DetailActivity.this, "امکان پخش این موزیک وجود ندارد", Toast.LENGTH_SHORT, R.style.AlertToastStyle).show();
                 } else {
-                    StyleableToast.makeText(DetailActivity.this, "در حال آماده سازی...", 0, R.style.SuccessToastStyle).show();
+                    StyleableToast.makeText(DetailActivity.this, "در حال آماده سازی...", Toast.LENGTH_SHORT, R.style.SuccessToastStyle).show();
                     playFab.setImageResource(R.drawable.ic_pause_white_24dp);
                     startPlayback(currentLink);
                 }
@@ -640,7 +640,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
     }
 
     public void downloadFile(String link) {
-        this.notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.notificationBuilder = new NotificationCompat.Builder(this);
 
         this.notificationBuilder
@@ -958,14 +958,14 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 currentLink = downloadLinks.get(position).getUrl();
                 startPlayback(currentLink);
                 playFab.setImageResource(R.drawable.ic_pause_white_24dp);
-                StyleableToast.makeText(DetailActivity.this, "در حال آماده سازی...", 0, R.style.SuccessToastStyle).show();
+                StyleableToast.makeText(DetailActivity.this, "در حال آماده سازی...", Toast.LENGTH_SHORT, R.style.SuccessToastStyle).show();
             } else {
                 Intent intent = new Intent(this, VideoPlayerActivity.class);
                 intent.putExtra("LINK", linkModel.getUrl());
                 startActivity(intent);
             }
         } else
-            StyleableToast.makeText(DetailActivity.this, "امکان اجرای این فایل وجود ندارد", 0, R.style.AlertToastStyle).show();
+            StyleableToast.makeText(DetailActivity.this, "امکان اجرای این فایل وجود ندارد", Toast.LENGTH_SHORT, R.style.AlertToastStyle).show();
     }
 
     /**
@@ -975,7 +975,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
      */
     public boolean isCurrentMediaPlaying() {
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(DetailActivity.this);
-        Boolean b = false;
+        boolean active = false;
         if (controller == null || controller.getMetadata() == null || controller.getPlaybackState() == null) {
             return false;
         }
@@ -984,13 +984,13 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                 break;
             case PlaybackStateCompat.STATE_NONE:
             case PlaybackStateCompat.STATE_STOPPED:
-                b = false;
+                active = false;
                 break;
 
             default:
-                b = true;
+                active = true;
         }
-        if (b) {
+        if (active) {
             if (controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID).equals(itemId + ""))
                 return true;
             else

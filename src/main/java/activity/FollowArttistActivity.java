@@ -423,7 +423,7 @@ public class FollowArttistActivity extends ActivityEnhancment {
                 try {
                     // The server reports refusal through a boolean "error" key. A refusal and a
                     // parse error both restore the remove button so the user can retry.
-                    if (Boolean.valueOf(response.getBoolean("error"))){
+                    if (response.getBoolean("error")){
                         removeText.setVisibility(View.VISIBLE);
                         removeProgress.setVisibility(View.GONE);
                         StyleableToast.makeText(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();
@@ -494,7 +494,7 @@ public class FollowArttistActivity extends ActivityEnhancment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    if (Boolean.valueOf(response.getBoolean("error"))){
+                    if (response.getBoolean("error")){
                         confirmText.setVisibility(View.VISIBLE);
                         sendProgress.setVisibility(View.GONE);
                         StyleableToast.makeText(G.activity , "لطفا مجدددا تلاش نمایید" , Toast.LENGTH_SHORT , R.style.AlertToastStyle).show();

@@ -3,7 +3,6 @@ package activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,12 +96,10 @@ public class PageActivity extends ActivityEnhancment {
                             G.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Spanned spanned = null;
                                     try {
                                         // If an element has no "content" key, the old text stays,
                                         // but the loader and fail layout are still hidden below.
-                                        spanned = Html.fromHtml(pageContent.getString("content"));
-                                        contentText.setText(spanned);
+                                        contentText.setText(Html.fromHtml(pageContent.getString("content")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

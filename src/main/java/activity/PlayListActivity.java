@@ -47,7 +47,6 @@ public class PlayListActivity extends ActivityEnhancment {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topic_activity);
-        getIntent().getExtras();
         ImageView imgClose = findViewById(R.id.img_close);
         titleText = findViewById(R.id.txt_header_title);
         recyclerView  = findViewById(R.id.rcyc_news);
@@ -69,9 +68,6 @@ public class PlayListActivity extends ActivityEnhancment {
         loaderLayout.setVisibility(View.GONE);
         refreshLayout.setEnabled(false);
 
-        playLists = new ArrayList<PlayList>();
-        // The adapter works on whatever list getAll returns. The empty list made on the line above
-        // is discarded.
         playLists = PlayList.getAll();
 
         adapter = new LinearPlayListAdapter(playLists);

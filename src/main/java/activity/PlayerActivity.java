@@ -166,8 +166,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
         int count = new Select().from(PlayList.class).where("id = ?",trackId).count();
         if (count == 0){
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
-            StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-            st.show();
+            StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle).show();
             finish();
 
             return;
@@ -225,8 +224,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
         if (!musicFile.exists()){
 
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
-            StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-            st.show();
+            StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle).show();
             finish();
             return;
         }
@@ -241,8 +239,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
             e.printStackTrace();
             mp.release();
             new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
-            StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-            st.show();
+            StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle).show();
             finish();
             return;
         }
@@ -364,7 +361,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
      */
     public  boolean isCurrentTrackActive(){
         MediaControllerCompat controller =   MediaControllerCompat.getMediaController(this);
-        Boolean isTrackActive = false;
+        boolean isTrackActive = false;
         if (controller != null
                 && controller.getMetadata() != null && controller.getPlaybackState() != null) {
 
@@ -436,8 +433,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         new Delete().from(PlayList.class).where("Id = ?", trackId).execute();
-        StyleableToast st = StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle);
-        st.show();
+        StyleableToast.makeText(this,"فایل این موزیک حذف یا منتقل شده است", Toast.LENGTH_SHORT, R.style.AlertToastStyle).show();
         G.activity.finish();
         return false;
     }

@@ -23,6 +23,7 @@ import model.BoxModel;
 
 import net.lanmetor.android.R;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,7 +193,7 @@ public class TopicActivity extends ActivityEnhancment {
         };
 
         // The first request always asks for page 1, with topicId sent as text.
-        List params = new ArrayList();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("act", "LASTPOST"));
         params.add(new BasicNameValuePair("topic_id", topicId + ""));
         params.add(new BasicNameValuePair("Page", page + ""));
@@ -223,9 +224,9 @@ public class TopicActivity extends ActivityEnhancment {
                         progressBar.setVisibility(View.VISIBLE);
                         // The page is raised before the params are built so the new value is the
                         // one sent.
-                        page = (page + 1);
+                        page += 1;
 
-                        List params = new ArrayList();
+                        List<NameValuePair> params = new ArrayList<>();
                         params.add(new BasicNameValuePair("act", "LASTPOST"));
                         params.add(new BasicNameValuePair("topic_id", topicId + ""));
                         params.add(new BasicNameValuePair("Page", page + ""));
@@ -249,7 +250,7 @@ public class TopicActivity extends ActivityEnhancment {
             @Override
             public void onRefresh() {
 
-                List params = new ArrayList();
+                List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("act", "LASTPOST"));
                 params.add(new BasicNameValuePair("topic_id", topicId + ""));
                 params.add(new BasicNameValuePair("Page", "1"));
@@ -274,7 +275,7 @@ public class TopicActivity extends ActivityEnhancment {
                 page =1;
 
 
-                List params = new ArrayList();
+                List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("act", "LASTPOST"));
                 params.add(new BasicNameValuePair("topic_id", topicId + ""));
                 params.add(new BasicNameValuePair("Page", page + ""));

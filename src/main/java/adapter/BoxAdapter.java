@@ -102,7 +102,7 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.ViewHolder> {
 
         // Both branches set both icons, so a recycled holder never keeps the previous item's icon
         // state.
-        if (boxes.get(position).isTopic() == true)
+        if (boxes.get(position).isTopic())
         {
             videoIcon.setVisibility(View.VISIBLE);
             musicIcon.setVisibility(View.GONE);

@@ -53,9 +53,7 @@ public class MyMusicFragment extends Fragment {
         // Swipe refresh is turned off and the loader hidden, since the data is available at once.
         refreshSpacialfrg.setEnabled(false);
         liLoader.setVisibility(View.GONE);
-        playLists = new ArrayList<>();
-        // The result of getAll replaces the list created above, and the adapter shares that
-        // result.
+        // The adapter shares the list that getAll returns.
         playLists = PlayList.getAll();
         adapter = new LinearPlayListAdapter(playLists);
         layoutManager = new GridLayoutManager(G.activity, 1);

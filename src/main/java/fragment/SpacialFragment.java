@@ -44,7 +44,6 @@ public class SpacialFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        new ModuleWebservice();
         View rootOfSpacial = inflater.inflate(R.layout.special_fragment, container, false);
         final RecyclerView liRec = rootOfSpacial.findViewById(R.id.spacial_rec);
         final LinearLayout loader = rootOfSpacial.findViewById(R.id.li_loader);
