@@ -453,7 +453,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             LinearLayout li = new LinearLayout(DetailActivity.this);
                             SensTextView btn = new SensTextView(DetailActivity.this);
                             ImageView share = new ImageView(DetailActivity.this);
-                            ImageView image1 = new ImageView(DetailActivity.this);
+                            ImageView playImage = new ImageView(DetailActivity.this);
                             share.setImageResource(android.R.drawable.ic_menu_upload);
                             btn.setText(object.getString("title"));
                             btn.setTextColor(Color.WHITE);
@@ -462,14 +462,14 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             li.setTag(object.getString("link"));
                             if (isMp3File(object.getString("link"))) {
                                 LinearLayout empty = new LinearLayout(DetailActivity.this);
-                                image1.setTag(object.getString("link"));
-                                image1.setImageResource(R.drawable.ic_play_arrow_white_24dp);
-                                image1.setBackgroundColor(Color.BLACK);
+                                playImage.setTag(object.getString("link"));
+                                playImage.setImageResource(R.drawable.ic_play_arrow_white_24dp);
+                                playImage.setBackgroundColor(Color.BLACK);
                                 empty.setLayoutParams(layoutParams);
-                                image1.setOnClickListener(playClickListener);
-                                image1.setLayoutParams(imageLayoutParams);
-                                image1.setPadding(10, 0, 10, 0);
-                                li.addView(image1);
+                                playImage.setOnClickListener(playClickListener);
+                                playImage.setLayoutParams(imageLayoutParams);
+                                playImage.setPadding(10, 0, 10, 0);
+                                li.addView(playImage);
                                 li.addView(empty);
                             }
                             btn.setPadding(0, 12, 0, 12);
@@ -486,10 +486,10 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                             downloadLinks.add(linkModel);
                         }
                         //*************************** Related Upadter  *****************************************
-                        JSONArray array1 = detailJson.getJSONArray("related");
-                        for (int k = 0; k < array1.length(); k++) {
+                        JSONArray relatedArray = detailJson.getJSONArray("related");
+                        for (int k = 0; k < relatedArray.length(); k++) {
                             LinearModel model = new LinearModel();
-                            JSONObject object = array1.getJSONObject(k);
+                            JSONObject object = relatedArray.getJSONObject(k);
                             model.setId(object.getInt("id"));
                             model.setTitle(object.getString("title"));
                             model.setSubTitle(object.getString("sub_title"));
@@ -659,12 +659,12 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         // A row keyed by item ID and file name marks an earlier completed download. If its file
         // still exists on disk it is opened instead of fetched again.
         if (new Select().from(PlayList.class).where("sid = ?", itemId).where("fileName = ?", fileName).count() >= 1) {
-            PlayList list2 = new Select().from(PlayList.class).where("sid = ?", itemId).where("fileName = ?", fileName).executeSingle();
-            File file = new File(G.kordMusicPath + "/" + list2.getFileName());
+            PlayList savedTrack = new Select().from(PlayList.class).where("sid = ?", itemId).where("fileName = ?", fileName).executeSingle();
+            File file = new File(G.kordMusicPath + "/" + savedTrack.getFileName());
             if (file.exists()) {
                 if (this.isMp3File(fileName)) {
                     Intent playIntent = new Intent(this, PlayerActivity.class);
-                    playIntent.putExtra("ID", list2.getId());
+                    playIntent.putExtra("ID", savedTrack.getId());
                     startActivity(playIntent);
                 } else {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -677,7 +677,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
             } else {
                 // The row points at a file that is gone, so the row is dropped before fetching the
                 // file again, and saved anew once the download completes.
-                new Delete().from(PlayList.class).where("Id = ?", list2.getId()).execute();
+                new Delete().from(PlayList.class).where("Id = ?", savedTrack.getId()).execute();
                 FileDownloader.getImpl().create(link)
                         .setPath(G.kordMusicPath + "/" + fileName)
                         .setListener(new FileDownloadListener() {
@@ -791,8 +791,8 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
         // The cover image is cached under the last segment of its URL, with %20 decoded. It is
         // fetched only when no file of that name exists yet.
         final String imageName = (imageUrl.substring(imageUrl.lastIndexOf('/') + 1)).replace("%20", " ");
-        File file1 = new File(G.imagesPath + "/" + imageName);
-        if (!file1.exists()) {
+        File imageFile = new File(G.imagesPath + "/" + imageName);
+        if (!imageFile.exists()) {
             client.get(imageUrl, new FileAsyncHttpResponseHandler(this) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File f) {
