@@ -137,24 +137,24 @@ public class SearchActivity extends ActivityEnhancment
                             JSONObject object = mainArray.getJSONObject(i);
                             // Each group object must hold all four arrays. getJSONArray throws on
                             // a missing key, which is handled as an error; nothing is added.
-                            JSONArray muesArray = object.getJSONArray("10");
-                            JSONArray podcastsArray = object.getJSONArray("100");
-                            JSONArray threadArray = object.getJSONArray("12");
-                            JSONArray PeopleArray = object.getJSONArray("11");
+                            JSONArray singlesArray = object.getJSONArray("10");
+                            JSONArray albumsArray = object.getJSONArray("100");
+                            JSONArray fullAlbumsArray = object.getJSONArray("12");
+                            JSONArray musicVideosArray = object.getJSONArray("11");
 
-                            //mues
-                            for (int j = 0; j < muesArray.length(); j++)
+                            //singles
+                            for (int j = 0; j < singlesArray.length(); j++)
                             {
-                                JSONObject mues = muesArray.getJSONObject(j);
+                                JSONObject single = singlesArray.getJSONObject(j);
                                 LinearModel linearModel = new LinearModel();
 
-                                linearModel.setId(mues.getInt("id"));
-                                linearModel.setTitle(mues.getString("title"));
-                                linearModel.setSubTitle(mues.getString("sub_title"));
-                                linearModel.setPic(mues.getString("pic"));
-                                linearModel.setCounter(mues.getString("counter"));
-                                linearModel.setComments(mues.getString("comments"));
-                                linearModel.setTopic(mues.getBoolean("topic"));
+                                linearModel.setId(single.getInt("id"));
+                                linearModel.setTitle(single.getString("title"));
+                                linearModel.setSubTitle(single.getString("sub_title"));
+                                linearModel.setPic(single.getString("pic"));
+                                linearModel.setCounter(single.getString("counter"));
+                                linearModel.setComments(single.getString("comments"));
+                                linearModel.setTopic(single.getBoolean("topic"));
                                 // Type codes are 0 for "10", 1 for "100", 3 for "12" and 2 for
                                 // "11". Items are appended in that key order, so rows of type 3
                                 // come before type 2.
@@ -162,53 +162,53 @@ public class SearchActivity extends ActivityEnhancment
 
                                 received.add(linearModel);
                             }
-                            //podcasts
-                            for (int j = 0; j < podcastsArray.length(); j++)
+                            //albums
+                            for (int j = 0; j < albumsArray.length(); j++)
                             {
-                                JSONObject podcasts = podcastsArray.getJSONObject(j);
+                                JSONObject album = albumsArray.getJSONObject(j);
                                 LinearModel linearModel = new LinearModel();
 
-                                linearModel.setId(podcasts.getInt("id"));
-                                linearModel.setTitle(podcasts.getString("title"));
-                                linearModel.setSubTitle(podcasts.getString("sub_title"));
-                                linearModel.setPic(podcasts.getString("pic"));
-                                linearModel.setCounter(podcasts.getString("counter"));
-                                linearModel.setComments(podcasts.getString("comments"));
-                                linearModel.setTopic(podcasts.getBoolean("topic"));
+                                linearModel.setId(album.getInt("id"));
+                                linearModel.setTitle(album.getString("title"));
+                                linearModel.setSubTitle(album.getString("sub_title"));
+                                linearModel.setPic(album.getString("pic"));
+                                linearModel.setCounter(album.getString("counter"));
+                                linearModel.setComments(album.getString("comments"));
+                                linearModel.setTopic(album.getBoolean("topic"));
                                 linearModel.setType(1);
 
                                 received.add(linearModel);
                             }
                             //thread
-                            for (int j = 0; j < threadArray.length(); j++)
+                            for (int j = 0; j < fullAlbumsArray.length(); j++)
                             {
-                                JSONObject threadO = threadArray.getJSONObject(j);
+                                JSONObject fullAlbum = fullAlbumsArray.getJSONObject(j);
                                 LinearModel linearModel = new LinearModel();
 
-                                linearModel.setId(threadO.getInt("id"));
-                                linearModel.setTitle(threadO.getString("title"));
-                                linearModel.setSubTitle(threadO.getString("sub_title"));
-                                linearModel.setPic(threadO.getString("pic"));
-                                linearModel.setCounter(threadO.getString("counter"));
-                                linearModel.setComments(threadO.getString("comments"));
-                                linearModel.setTopic(threadO.getBoolean("topic"));
+                                linearModel.setId(fullAlbum.getInt("id"));
+                                linearModel.setTitle(fullAlbum.getString("title"));
+                                linearModel.setSubTitle(fullAlbum.getString("sub_title"));
+                                linearModel.setPic(fullAlbum.getString("pic"));
+                                linearModel.setCounter(fullAlbum.getString("counter"));
+                                linearModel.setComments(fullAlbum.getString("comments"));
+                                linearModel.setTopic(fullAlbum.getBoolean("topic"));
                                 linearModel.setType(3);
 
                                 received.add(linearModel);
                             }
-                            //people
-                            for (int j = 0; j < PeopleArray.length(); j++)
+                            //music videos
+                            for (int j = 0; j < musicVideosArray.length(); j++)
                             {
-                                JSONObject people = PeopleArray.getJSONObject(j);
+                                JSONObject musicVideo = musicVideosArray.getJSONObject(j);
                                 LinearModel linearModel = new LinearModel();
 
-                                linearModel.setId(people.getInt("id"));
-                                linearModel.setTitle(people.getString("title"));
-                                linearModel.setSubTitle(people.getString("sub_title"));
-                                linearModel.setPic(people.getString("pic"));
-                                linearModel.setCounter(people.getString("counter"));
-                                linearModel.setComments(people.getString("comments"));
-                                linearModel.setTopic(people.getBoolean("topic"));
+                                linearModel.setId(musicVideo.getInt("id"));
+                                linearModel.setTitle(musicVideo.getString("title"));
+                                linearModel.setSubTitle(musicVideo.getString("sub_title"));
+                                linearModel.setPic(musicVideo.getString("pic"));
+                                linearModel.setCounter(musicVideo.getString("counter"));
+                                linearModel.setComments(musicVideo.getString("comments"));
+                                linearModel.setTopic(musicVideo.getBoolean("topic"));
                                 linearModel.setType(2);
 
                                 received.add(linearModel);
