@@ -667,7 +667,7 @@ public class DetailActivity extends ActivityEnhancment implements DetailHandlerI
                     playIntent.putExtra("ID", savedTrack.getId());
                     startActivity(playIntent);
                 } else {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The viewer reads the file through the app's FileProvider. The MIME type is
                     // built from the extension. Example: "clip.mp4" gives "video/mp4".
                     intent.setDataAndType(FileProvider.getUriForFile(this, G.filesAuthority, file), "video/" + fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class IRYTextView extends android.support.v7.widget.AppCompatTextView {
+public class IRYTextView extends AppCompatTextView {
 
 
     public IRYTextView(Context context, AttributeSet attrs, int defStyleAttr) {

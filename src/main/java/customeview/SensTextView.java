@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class SensTextView extends android.support.v7.widget.AppCompatTextView    {
+public class SensTextView extends AppCompatTextView {
 
     public SensTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
