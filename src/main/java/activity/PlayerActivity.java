@@ -171,7 +171,7 @@ public class PlayerActivity extends ActivityEnhancment implements MediaPlayer.On
 
             return;
         }
-        currentTrack =  new Select().from(PlayList.class).where("id = ?",trackId).executeSingle();
+        currentTrack = new Select().from(PlayList.class).where("id = ?",trackId).executeSingle();
         txtMusicName.setText(currentTrack.getSubTitle());
         txtMusicAuther.setText(currentTrack.getTitle());
 
